@@ -1,0 +1,113 @@
+package com.zalvanor.adapter;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalvanor.berncity.R;
+import com.zalvanor.utility.Constant;
+import com.zalvanor.utility.Util;
+
+import java.util.ArrayList;
+
+/**
+ * Follows the same parallel-list contract as the other adapters, with document_count also indexed
+ * by position. The lists are static and shared across instances.
+ */
+public class ListAdapterCategory extends BaseAdapter {
+    private Activity activity;
+    private static LayoutInflater inflater = null;
+    private static ArrayList contactid, icon, data, document_count;
+
+    public ListAdapterCategory(Activity a, ArrayList list_data,
+                               ArrayList contact_id, ArrayList img, ArrayList count) {
+        activity = a;
+        data = list_data;
+        contactid = contact_id;
+        icon = img;
+        document_count = count;
+        inflater = (LayoutInflater) activity
+                .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+    }
+
+    public int getCount() {
+        return data.size();
+    }
+
+    public Object getItem(int position) {
+        return position;
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        if (convertView == null) {
+            vi = inflater.inflate(R.layout.row_contact,
+                    parent, false);
+            vi
+                    .setBackgroundDrawable(Util.ListItemBackground());
+            ImageView arrow = (ImageView) vi.findViewById(R.id.iv_arrow);
+            arrow.setColorFilter(Util.FontColorcode());
+        }
+
+        // Rebuilt on every bind, including recycled rows. Pressed and not selected shows the hover
+        // gradient, and other unfocused states show the list background.
+        Drawable d1 = activity.getResources().getDrawable(R.drawable.gradient_bg_hover);
+        Drawable d2 = Util.ListItemBackground();
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_pressed, -android.R.attr.state_selected}, d1);
+        states.addState(new int[]{-android.R.attr.state_focused}, d2);
+        vi.setBackgroundDrawable(states);
+
+        TextView title = (TextView) vi
+                .findViewById(R.id.txt_ttlcontact_row);
+        final String song = data.get(position).toString();
+        title.setText(song);
+        title.setTextColor(Util.ListFontColorcode());
+        title.setTypeface(Util.font(activity,
+                Constant.LIST_FONT_TYPE));
+        // List_font_size must parse as a float, or this throws.
+        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+                Float.parseFloat(Util.List_font_size()));
+
+        TextView count = (TextView) vi
+                .findViewById(R.id.contact_count);
+        count.setTextColor(Util.ListFontColorcode());
+        // equals compares the element itself, so only an actual empty string is skipped. Otherwise
+        // the text is set from toString.
+        if (!document_count.get(position).equals("")) {
+            count.setText(document_count.get(position).toString());
+        }
+        ImageView image = (ImageView) vi.findViewById(R.id.iv_arrow);
+        // Runs on every bind, so this tint replaces the FontColorcode tint applied at inflation.
+        image.setColorFilter(Util.ListFontColorcode());
+
+        System.out.println("icon path:: " + icon.get(position).toString());
+        String icon_url = icon.get(position).toString();
+
+        // Only non-empty paths ending in lowercase .jpg, .png or .bmp are loaded. Anything else
+        // leaves the thumbnail as it is.
+        if (icon_url.equals("")) {
+
+        } else if (icon_url.endsWith(".jpg") || icon_url.endsWith(".png")
+                || icon_url.endsWith(".bmp")) {
+
+            ((ImageView) vi.findViewById(R.id.iv_thumb_cms))
+                    .setVisibility(View.VISIBLE);
+            ((ImageView) vi.findViewById(R.id.iv_thumb_cms))
+                    .setImageBitmap(Util.ImgBitFromFile(icon.get(position).toString()));
+        }
+
+        return vi;
+    }
+}
