@@ -451,7 +451,7 @@ public class AppMainTabActivity extends android.support.v4.app.FragmentActivity 
 		public void onTabChanged(String tabId) {
 
 			// To update push value
-			SharedPreferences settings = getSharedPreferences(PREFS_NAME,
+			SharedPreferences settings = getSharedPreferences(PUSH_PREFS_NAME,
 					Context.MODE_APPEND);
 
 			SharedPreferences.Editor editor = settings.edit();

@@ -1043,7 +1043,7 @@ public class MoreFragment extends BaseFragment {
                         try{
                             SocialMediaFragment f2= new SocialMediaFragment();
 
-                            // Exactly one social media entry opens its URL, from column 1, in the
+                            // Exactly one social media entry opens its URL, from column 0, in the
                             // web view. Zero or several entries open the social media list.
                             Cursor cur = dba.getSocialMedia(Constant.LANGUAGE_ID);
                             Cursor c1 = dba.getScreenName(moduleid.get(pos).toString(), Constant.LANGUAGE_ID);
@@ -1055,7 +1055,7 @@ public class MoreFragment extends BaseFragment {
 
                                 Bundle b = new Bundle();
                                 b.putString("title", c1.getString(0));
-                                b.putString("website_url",cur.getString(1));
+                                b.putString("website_url",cur.getString(0));
                                 b.putString("classname", "SocialMedia");
                                 b.putBoolean("showBack", true);
 

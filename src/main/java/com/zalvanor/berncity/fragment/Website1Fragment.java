@@ -142,7 +142,7 @@ public class Website1Fragment extends BaseFragment implements View.OnClickListen
 						mActivity.pushFragments("tab_more_identifier", f2, true, true);
 					} else {
 						f2.setArguments(b);
-						mActivity.pushFragments("tab_website_identifier", f2, true, true);
+						mActivity.pushFragments("tab_website1_identifier", f2, true, true);
 					}
 
 				}

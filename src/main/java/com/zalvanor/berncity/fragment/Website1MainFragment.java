@@ -35,14 +35,14 @@ public class Website1MainFragment extends BaseFragment {
 				b.putString("classname", "Website1");
 				b.putBoolean("showBack", false);
 				fr.setArguments(b);
-				mActivity.pushFragments("tab_website_identifier", fr,false, true);
+				mActivity.pushFragments("tab_website1_identifier", fr,false, true);
 			}
 
 			else {
 				Bundle b = new Bundle();
 				b.putBoolean("showBack", false);
 				f2.setArguments(b);
-				mActivity.pushFragments("tab_website_identifier",f2, false, true);
+				mActivity.pushFragments("tab_website1_identifier",f2, false, true);
 			}
 			cur.close();
 			c.close();dba.close();

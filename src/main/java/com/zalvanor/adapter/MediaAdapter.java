@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
  * All methods share one static player, so initView must run before any other call and again after
  * ReleaseMediaPlayer.
  */
-public class MediaAdapter2 {
+public class MediaAdapter {
 
 	static String txtttl="";
 	static MediaPlayer mediaPlayer;

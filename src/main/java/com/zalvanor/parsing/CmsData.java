@@ -1,0 +1,100 @@
+package com.zalvanor.parsing;
+
+import android.content.Context;
+
+import com.zalvanor.database.DBAdapter;
+import com.zalvanor.utility.Util;
+import com.zalvanor.webservice.Webservice;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CmsData {
+	boolean flag=false;
+	Context context;
+	String customerid;
+	DBAdapter dba;
+	public CmsData(Context context,String customerid){
+	this.context=context;
+	this.customerid=customerid;
+	dba=new DBAdapter(context);
+	}
+	/************** Get Data of Module: Cms *****************/
+	public boolean add_Cms(){
+		flag=Util.isInternetConnected(context);
+		try {
+			// When offline, returns false before any fetch or database write.
+			if(!flag){
+				dba.close();
+				return false;
+			}
+			String response = Webservice.Cms(customerid,"android");
+			
+			dba=new DBAdapter(context);
+			dba.open();
+			
+			JSONObject jo=new JSONObject(response);
+			String status=jo.getString("status");
+			
+			if(status.equals("success")){
+				
+				JSONObject jo1=(JSONObject)jo.get("data");
+				
+				JSONArray ja = (JSONArray)jo1.get("data");
+				
+				for(int i=0;i<ja.length();i++)
+				{
+					JSONObject jo2=(JSONObject)ja.get(i);
+					
+					if(jo2.has("tbl_module_cms"))
+					{
+						JSONObject jo3=(JSONObject)jo2.get("tbl_module_cms");
+						
+						dba.insertCms(jo3.getString("module_cms_id"),jo3.getString("parent_id"),jo3.getString("order"));
+						
+						JSONArray jarr=(JSONArray)jo2.get("tbl_module_cms_detail");
+						for(int j=0;j<jarr.length();j++){
+							JSONObject jo4=(JSONObject)jarr.get(j);
+							dba.insertCmsDetails(jo4.getString("module_cms_detail_id"),jo4.getString("module_cms_id"),jo4.getString("language_id"),jo4.getString("title"),
+									img_name(jo4.getString("thumb")),jo4.getString("description"));
+						}
+					}
+				}
+			}
+			dba.close();
+		} catch (Exception e) {
+			dba.close();
+			e.printStackTrace();
+		}
+		// Once online, this always returns true, even after an exception in the try block has been
+		// caught and logged.
+		dba.close();
+		return true;
+	}
+	/************** Clear Old Data of Module: Cms *****************/
+	public boolean Cms_sync_module(){
+		boolean cnt=false;
+		try {
+			Util.downloadImages("cms", context);
+			dba=new DBAdapter(context);
+			dba.open();
+			dba.clearrecord("tbl_Cms");
+			dba.clearrecord("tbl_Cms_Details");
+			dba.close();
+			cnt=add_Cms();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return cnt;
+	}
+	
+	// The image keeps the last two segments of its path, e.g. ".../cms/3/thumb.png" gives
+	// "cms/3/thumb.png". With two parts or fewer the name stays empty.
+	String img_name(String img_url){
+		String img_name="";
+		String arr[]=img_url.split("/");
+		if(arr.length>2)
+			img_name="cms/"+arr[arr.length-2]+"/"+arr[arr.length-1];
+		return img_name;
+	}
+}
