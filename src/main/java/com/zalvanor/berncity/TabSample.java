@@ -67,7 +67,7 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 	private int PushNotifyValue;
 	TextView Push_notify_count;
 	FrameLayout layout;
-	String push_tabName;
+	String push_tabName = "";
 	private int PushNotifyDefaultValue = 0;
 	boolean is_tab_click;
 	String moduleName = "", Resume_Mode = "";

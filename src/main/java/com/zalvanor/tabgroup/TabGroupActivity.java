@@ -108,7 +108,7 @@ public class TabGroupActivity extends ActivityGroup {
 	 * tab, or through More when the module is not one of the tabs, as a push message's "go to"
 	 * does.
 	 */
-	protected void openInMainTab(String moduleId) {
+	public void openInMainTab(String moduleId) {
 		String moduleName = "";
 		DBAdapter dba = new DBAdapter(this);
 		dba.open();

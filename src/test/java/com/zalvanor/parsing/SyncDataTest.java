@@ -399,6 +399,7 @@ public class SyncDataTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void balanceAddUpdateAndUnknownCard() {
 		BalanceData balance = new BalanceData(context);
 		assertTrue(balance.add_Balance("100200", "1234"));
@@ -449,6 +450,7 @@ public class SyncDataTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void pushRegistrationIsStoredAndRemoved() throws Exception {
 		Webservice.Gcm("26", "device-1", "reg 1", null);
 		List<Object> devices = server.devices("26");

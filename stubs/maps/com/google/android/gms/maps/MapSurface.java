@@ -25,15 +25,11 @@ import com.google.android.gms.maps.model.GroundOverlayOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import java.util.ArrayList;
-import java.util.List;
-
 class MapSurface extends FrameLayout {
 
 	private final GoogleMap map;
 	private final float density;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final List<Rect> markerBounds = new ArrayList<Rect>();
 	private View infoWindow;
 	private Marker infoMarker;
 
@@ -127,39 +123,41 @@ class MapSurface extends FrameLayout {
 			d.draw(canvas);
 		}
 
-		markerBounds.clear();
-		int defaultSize = (int) (24 * density);
 		for (int i = 0; i < map.markers.size(); i++) {
-			Marker m = map.markers.get(i);
-			float[] p = toScreen(m.getPosition());
-			Drawable d;
-			if (m.getIcon() != null) {
-				d = m.getIcon().toDrawable(getResources());
-			} else {
-				GradientDrawable pin = new GradientDrawable();
-				pin.setShape(GradientDrawable.OVAL);
-				pin.setColor(Color.RED);
-				d = pin;
-			}
-			int w = d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : defaultSize;
-			int h = d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : defaultSize;
-			// anchored at the middle of its bottom edge, as map pins are
-			Rect r = new Rect((int) p[0] - w / 2, (int) p[1] - h, (int) p[0] + w - w / 2, (int) p[1]);
-			d.setBounds(r);
+			Drawable d = icon(map.markers.get(i));
+			d.setBounds(markerRect(map.markers.get(i), d));
 			d.draw(canvas);
-			markerBounds.add(r);
 		}
+	}
+
+	private Drawable icon(Marker m) {
+		if (m.getIcon() != null) {
+			return m.getIcon().toDrawable(getResources());
+		}
+		GradientDrawable pin = new GradientDrawable();
+		pin.setShape(GradientDrawable.OVAL);
+		pin.setColor(Color.RED);
+		return pin;
+	}
+
+	/**
+	 * Where a marker's icon is drawn: anchored at the middle of its bottom edge, as map pins are.
+	 */
+	private Rect markerRect(Marker m, Drawable d) {
+		int defaultSize = (int) (24 * density);
+		int w = d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : defaultSize;
+		int h = d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : defaultSize;
+		float[] p = toScreen(m.getPosition());
+		return new Rect((int) p[0] - w / 2, (int) p[1] - h, (int) p[0] + w - w / 2, (int) p[1]);
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		if (infoWindow != null && infoMarker != null) {
-			float[] p = toScreen(infoMarker.getPosition());
-			int index = map.markers.indexOf(infoMarker);
-			float above = index >= 0 && index < markerBounds.size() ? markerBounds.get(index).height() : 24 * density;
-			infoWindow.setTranslationX(p[0] - infoWindow.getMeasuredWidth() / 2f);
-			infoWindow.setTranslationY(p[1] - above - infoWindow.getMeasuredHeight());
+			Rect r = markerRect(infoMarker, icon(infoMarker));
+			infoWindow.setTranslationX(r.centerX() - infoWindow.getMeasuredWidth() / 2f);
+			infoWindow.setTranslationY(r.top - infoWindow.getMeasuredHeight());
 		}
 	}
 
@@ -168,8 +166,8 @@ class MapSurface extends FrameLayout {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			Marker hit = null;
 			int slop = (int) (8 * density);
-			for (int i = markerBounds.size() - 1; i >= 0 && i < map.markers.size(); i--) {
-				Rect r = new Rect(markerBounds.get(i));
+			for (int i = map.markers.size() - 1; i >= 0; i--) {
+				Rect r = markerRect(map.markers.get(i), icon(map.markers.get(i)));
 				r.inset(-slop, -slop);
 				if (r.contains((int) event.getX(), (int) event.getY())) {
 					hit = map.markers.get(i);
