@@ -46,7 +46,8 @@ public class StartFlowTest extends AppRun {
 		idle(100);
 
 		assertTrue(new File(APP_DIR + "databases/database").exists());
-		AlertDialog ask = waitForAlert("\"BERNcity\" Would Like to Send You Push Notification");
+		AlertDialog ask = waitForAlert("\"" + app.getString(R.string.app_name)
+				+ "\" Would Like to Send You Push Notification");
 		assertEquals("Notification may include alerts, sounds and icon badges. These can be configured in Settings.",
 				shadowOf(ask).getMessage());
 		assertEquals("Don't Allow", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());

@@ -42,7 +42,7 @@ public class Website1MainFragment extends BaseFragment {
 				Bundle b = new Bundle();
 				b.putBoolean("showBack", false);
 				f2.setArguments(b);
-				mActivity.pushFragments("tab_website_identifier",f2, false, true);
+				mActivity.pushFragments("tab_website1_identifier",f2, false, true);
 			}
 			cur.close();
 			c.close();dba.close();
