@@ -264,9 +264,10 @@ public class Document extends Activity implements View.OnClickListener {
 	/**
 	 * Hands a stored document to a viewer: PDFs to the named reader, office files to any
 	 * "application/*" viewer, each offering its store page when none is installed; images and
-	 * text to any viewer of their type.
+	 * text to any viewer of their type. The dialog shows on the tab group of a child screen, else
+	 * on the screen itself.
 	 */
-	static void openFile(final Activity child, File file) {
+	public static void openFile(final Activity child, File file) {
 		String name = file.getName();
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		String market = null;
@@ -293,7 +294,8 @@ public class Document extends Activity implements View.OnClickListener {
 				return;
 			}
 			final String marketUrl = market;
-			AlertDialog.Builder alertbox = new AlertDialog.Builder(child.getParent());
+			AlertDialog.Builder alertbox = new AlertDialog.Builder(
+					child.getParent() != null ? child.getParent() : child);
 			alertbox.setTitle("No Application Found");
 			alertbox.setMessage("Download Application from Android Market?");
 			alertbox.setPositiveButton("Yes, Please", new DialogInterface.OnClickListener() {

@@ -1,11 +1,7 @@
 package com.zalvanor.berncity.fragment;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -19,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalvanor.berncity.Document;
 import com.zalvanor.berncity.R;
 import com.zalvanor.database.DBAdapter;
 import com.zalvanor.utility.AlertMessages;
@@ -228,99 +225,11 @@ public class DocumentDetailsFragment extends BaseFragment implements
 			if (file != null && file.length() != 0) {
 				Toast.makeText(getActivity(), R.string.download_sucess,
 						Toast.LENGTH_SHORT).show();
-				openFile(file);
+				Document.openFile(getActivity(), file);
 			} else {
 				Toast.makeText(getActivity(), R.string.download_failed,
 						Toast.LENGTH_SHORT).show();
 			}
-		}
-	}
-
-	/**
-	 * Opens a downloaded document as DocumentFragment opens a local copy: PDFs in the named reader,
-	 * office files with any "application/*" viewer, each with a store dialog when none is
-	 * installed; images and text with no fallback.
-	 */
-	public void openFile(File file) {
-		if (file.getName().endsWith(".pdf") || file.getName().endsWith(".PDF")) {
-			Intent intent = new Intent();
-			intent.setClassName("com.adobe.reader",
-					"com.adobe.reader.AdobeReader");
-			intent.setAction(android.content.Intent.ACTION_VIEW);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			Uri uri = Uri.fromFile(file);
-			intent.setDataAndType(uri, "application/pdf");
-			try {
-				startActivity(intent);
-			} catch (Exception e) {
-
-				AlertDialog.Builder builder = new AlertDialog.Builder(
-						getActivity());
-				builder.setTitle("No Application Found");
-				builder.setMessage("Download Application from Android Market?");
-				builder.setPositiveButton("Yes, Please",
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface d, int which) {
-								Intent intent = new Intent(Intent.ACTION_VIEW);
-								intent.setData(Uri
-										.parse("market://details?id=com.adobe.reader"));
-								startActivity(intent);
-							}
-						});
-				builder.setNegativeButton("No, Thanks", null);
-				builder.create().show();
-			}
-
-		} else if (file.getName().endsWith(".doc")
-				|| file.getName().endsWith(".xls")
-				|| file.getName().endsWith(".xlsx")
-				|| file.getName().endsWith(".ppt")
-				|| file.getName().endsWith(".pptx")
-				|| file.getName().endsWith(".DOC")
-				|| file.getName().endsWith(".DOCX")
-				|| file.getName().endsWith(".docx")) {
-			Intent intent = new Intent();
-			intent.setAction(android.content.Intent.ACTION_VIEW);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			Uri uri = Uri.fromFile(file);
-			intent.setDataAndType(uri, "application/*");
-			try {
-				startActivity(intent);
-			} catch (Exception e) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(
-						getActivity());
-				builder.setTitle("No Application Found");
-				builder.setMessage("Download application from Android Market?");
-				builder.setPositiveButton("Yes, Please",
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface d, int which) {
-								Intent intent = new Intent(Intent.ACTION_VIEW);
-								intent.setData(Uri
-										.parse("market://details?id=com.infraware.polarisoffice4"));
-								startActivity(intent);
-							}
-						});
-				builder.setNegativeButton("No, Thanks", null);
-				builder.create().show();
-			}
-		} else if (file.getName().endsWith(".jpg")
-				|| file.getName().endsWith(".bmp")
-				|| file.getName().endsWith(".BMP")
-				|| file.getName().endsWith(".png")
-				|| file.getName().endsWith(".PNG")
-				|| file.getName().endsWith(".gif")
-				|| file.getName().endsWith(".GIF")
-				|| file.getName().endsWith(".JPG")) {
-			// Images and text have no fallback dialog here.
-			Intent intent = new Intent();
-			intent.setAction(android.content.Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(file), "image/*");
-			startActivity(intent);
-		} else if (file.getName().endsWith(".txt")) {
-			Intent intent = new Intent();
-			intent.setAction(android.content.Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(file), "text/*");
-			startActivity(intent);
 		}
 	}
 }
