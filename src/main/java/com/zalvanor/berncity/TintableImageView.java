@@ -15,18 +15,9 @@ public class TintableImageView extends ImageView {
 
 	private ColorStateList tint;
 
-	public TintableImageView(Context context) {
-		super(context);
-	}
-
 	public TintableImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context, attrs, 0);
-	}
-
-	public TintableImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context, attrs, defStyle);
 	}
 
 	private void init(Context context, AttributeSet attrs, int defStyle) {

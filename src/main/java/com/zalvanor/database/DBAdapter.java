@@ -86,11 +86,9 @@ public class DBAdapter {
 			"CREATE TABLE IF NOT EXISTS tbl_Balance (PowerNo TEXT NOT NULL DEFAULT '', Code TEXT NOT NULL DEFAULT '', CurrentBalance TEXT NOT NULL DEFAULT '', LastBalance TEXT NOT NULL DEFAULT '', CurrentDate TEXT NOT NULL DEFAULT '', LastDate TEXT NOT NULL DEFAULT '')"
 	};
 
-	private final Context context;
 	private SQLiteDatabase db;
 
 	public DBAdapter(Context ctx) {
-		this.context = ctx;
 	}
 
 	/**

@@ -76,6 +76,7 @@ public abstract class AppRun {
 	public void freshApp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		Constant.CUSTOMER_ID = "26";
+		Constant.LANGUAGE_ID = null;
 		Constant.PHONE_DENSITY = "";
 		Constant.activity_stack.clear();
 		new DBAdapter(app).Delete();
@@ -291,11 +292,5 @@ public abstract class AppRun {
 			}
 		}
 		return null;
-	}
-
-	/** The title of a list row, as the adapter shows it. */
-	static String rowText(AdapterView<?> list, int pos, int textId) {
-		View row = list.getAdapter().getView(pos, null, list);
-		return ((TextView) row.findViewById(textId)).getText().toString();
 	}
 }

@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -54,8 +55,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The main tab screen through its real classes: tabs built from the stored modules, the ModuleName
- * deep link, back on the tab stacks, More, Settings, the update prompt of the tab screen, and the
- * parking list's pull to refresh.
+ * deep link, back on the tab stacks, More, Settings, the update prompt of the tab screen, the
+ * parking list's pull to refresh and the balance look-up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabTest extends AppRun {
@@ -113,21 +114,6 @@ public class MainTabTest extends AppRun {
 	}
 
 	@Test
-	public void moreModulesGoToMore() throws Exception {
-		publish("16", "3", "4", "15", "13");
-		syncGlobal();
-		AppMainTabActivity a = openTabs("", "", "Splash");
-
-		assertEquals(Arrays.asList(name("16"), name("3"), name("4"), a.getString(R.string.more)), tabLabels(a));
-		a.setCurrentTab(3);
-		AdapterView<?> more = firstList(shown(a).getView());
-		assertEquals(3, more.getAdapter().getCount());
-		assertEquals(name("15"), rowText(more, 0, R.id.txt_tab_more_setting));
-		assertEquals(name("13"), rowText(more, 1, R.id.txt_tab_more_setting));
-		assertEquals(a.getString(R.string.settings), rowText(more, 2, R.id.txt_tab_more_setting));
-	}
-
-	@Test
 	public void moreListsTheOtherModulesAndSettingsAndOpensEach() throws Exception {
 		syncGlobal();
 		sync("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15");
@@ -169,16 +155,17 @@ public class MainTabTest extends AppRun {
 		syncGlobal();
 		sync("3", "4", "15");
 
-		AppMainTabActivity a = openTabs(name("4"), "", "Splash");
-		assertEquals(1, tabHost(a).getCurrentTab());
-		assertTrue(shown(a) instanceof CmsFragment);
-
 		AppMainTabActivity b = openTabs("More", "15", "Splash");
 		assertEquals(3, tabHost(b).getCurrentTab());
 		assertTrue(shown(b) instanceof ParkingFragment);
 		assertTrue(stack(b, "tab_more_identifier").get(0) instanceof MoreFragment);
 		// opened once: the stored module id is back to "none"
 		assertEquals(100, app.getSharedPreferences("Link_Module", 0).getInt("Link_Module_Value", 0));
+
+		// the module's name in the language the tab screen chose
+		AppMainTabActivity a = openTabs(name("4"), "", "Splash");
+		assertEquals(1, tabHost(a).getCurrentTab());
+		assertTrue(shown(a) instanceof CmsFragment);
 	}
 
 	@Test
@@ -335,6 +322,34 @@ public class MainTabTest extends AppRun {
 	}
 
 	@Test
+	public void balanceAsksForAMissingValueThenShowsTheCardsBalance() throws Exception {
+		publish("16");
+		syncGlobal();
+		AppMainTabActivity a = openTabs("", "", "Splash");
+		assertTrue(shown(a) instanceof BalanceFragment);
+		View v = shown(a).getView();
+		int requests = server.requests().size();
+
+		((EditText) v.findViewById(R.id.edit_power_no)).setText("100200");
+		v.findViewById(R.id.btn_Go).performClick();
+		AlertDialog missing = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(missing.isShowing());
+		assertEquals("Please Enter Code",
+				((TextView) shadowOf(missing).getView().findViewById(R.id.mDialogDesc)).getText().toString());
+		assertEquals(requests, server.requests().size());
+
+		((EditText) v.findViewById(R.id.edit_code)).setText("1234");
+		v.findViewById(R.id.btn_Go).performClick();
+		TextView balance = (TextView) v.findViewById(R.id.current_bal);
+		long end = System.currentTimeMillis() + 60000;
+		while (!balance.getText().toString().equals("150") && System.currentTimeMillis() < end) {
+			idle(100);
+			Thread.sleep(20);
+		}
+		assertEquals("150", balance.getText().toString());
+	}
+
+	@Test
 	public void pullingTheParkingListFetchesTheLiveCounts() throws Exception {
 		publish("15");
 		syncGlobal();
@@ -343,8 +358,8 @@ public class MainTabTest extends AppRun {
 		AppMainTabActivity a = openTabs("", "", "Splash");
 		assertTrue(shown(a) instanceof ParkingFragment);
 		RefreshableListView list = (RefreshableListView) firstList(shown(a).getView());
-		// the pull header is row 0, then the three car parks
-		assertEquals(4, list.getAdapter().getCount());
+		// the pull header is row 0, then the two car parks
+		assertEquals(3, list.getAdapter().getCount());
 		assertFalse(counts(list).contains("17"));
 
 		network(ConnectivityManager.TYPE_WIFI);

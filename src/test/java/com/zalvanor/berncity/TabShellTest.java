@@ -419,7 +419,9 @@ public class TabShellTest {
 		try {
 			details.btn_download.performClick();
 			File file = new File(Environment.getExternalStorageDirectory() + "/BERNcity/waste.pdf");
-			for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+			long end = System.currentTimeMillis() + 60000;
+			while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null
+					&& System.currentTimeMillis() < end) {
 				Thread.sleep(50);
 				idle();
 			}

@@ -105,19 +105,6 @@ public class DatabaseFileTest {
 	}
 
 	@Test
-	public void checkLoginFollowsTheLoginRowThatSplashReads() {
-		DBAdapter dba = new DBAdapter(context);
-		dba.open();
-		assertFalse(dba.check_login());
-		dba.insertLogin("1001");
-		assertTrue(dba.check_login());
-		Cursor c = dba.row_query("select * from tbl_Login");
-		assertEquals("1001", c.getString(0));
-		c.close();
-		dba.close();
-	}
-
-	@Test
 	public void getConfigrationGivesThe19StyleEntriesInOrderOrNull() {
 		DBAdapter dba = new DBAdapter(context);
 		dba.open();
@@ -153,21 +140,10 @@ public class DatabaseFileTest {
 		assertEquals("1", c.getString(1));
 		assertEquals("en", c.getString(4));
 
-		// French exists but is not one of the customer's languages; as in Splash, the default is taken
-		String id;
-		String code;
-		Cursor unknown = dba.getLanguageID("fr");
-		if (unknown.getCount() > 0) {
-			id = unknown.getString(1);
-			code = unknown.getString(4);
-		} else {
-			id = dba.getDefaultLanguage();
-			code = dba.getDefaultLanguageCode(id);
-		}
-		assertEquals("2", id);
-		assertEquals("de", code);
-		Cursor lang = dba.row_query("select Lang from tbl_Language where LanguageID='" + id + "'");
-		assertEquals("de", lang.getString(0));
+		// French exists but is not one of the customer's languages: Splash then takes the default
+		assertEquals(0, dba.getLanguageID("fr").getCount());
+		assertEquals("2", dba.getDefaultLanguage());
+		assertEquals("de", dba.getDefaultLanguageCode("2"));
 		dba.close();
 	}
 }

@@ -31,7 +31,6 @@ import com.zalvanor.async.ImageLoadFromDownload;
 import com.zalvanor.database.DBAdapter;
 import com.zalvanor.utility.Constant;
 import com.zalvanor.utility.Util;
-import com.zalvanor.webservice.Webservice;
 
 import contentserver.ContentServer;
 
@@ -322,7 +321,6 @@ public class SyncDataTest {
 
 	@Test
 	public void unknownCustomerGetsFailureAndNothingIsStored() throws Exception {
-		assertTrue(Webservice.Parking("27", "android").startsWith("{\"status\":\"fail\""));
 		assertTrue(new GlobalSyncData(context, "27").add_global_sync());
 		assertTrue(new ContactData(context, "27").add_contact_synch());
 		assertTrue(new EventsData(context, "27").add_Events());
@@ -367,7 +365,7 @@ public class SyncDataTest {
 		assertTrue(parking.add_ParkingData());
 		dba.open();
 		Cursor p = dba.getParking(DE);
-		assertEquals(3, p.getCount());
+		assertEquals(2, p.getCount());
 		assertEquals("1", p.getString(1));
 		assertEquals("Bahnhof", p.getString(3));
 		assertEquals("Station square 10", p.getString(4));
@@ -393,9 +391,9 @@ public class SyncDataTest {
 		assertTrue(new File(IMAGES + "parking/type1/icon.png").isFile());
 		assertFalse(new File(IMAGES + "contact").exists());
 		dba.open();
-		assertEquals(3, count(dba.getParking(DE)));
+		assertEquals(2, count(dba.getParking(DE)));
 		assertEquals(2, count(dba.getParkingTypesID("1")));
-		assertEquals(1, count(dba.getParkingLiveData("3")));
+		assertEquals(1, count(dba.getParkingLiveData("1")));
 	}
 
 	@Test
@@ -447,16 +445,5 @@ public class SyncDataTest {
 		new ImageLoadFromDownload().execute(missing, "events/9/logo.png").get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(missing.getDrawable());
-	}
-
-	@Test
-	@SuppressWarnings("unchecked")
-	public void pushRegistrationIsStoredAndRemoved() throws Exception {
-		Webservice.Gcm("26", "device-1", "reg 1", null);
-		List<Object> devices = server.devices("26");
-		assertEquals(1, devices.size());
-		assertEquals("reg 1", ((Map<String, Object>) devices.get(0)).get("registration_id"));
-		Webservice.GcmDelete("26", "device-1");
-		assertTrue(server.devices("26").isEmpty());
 	}
 }

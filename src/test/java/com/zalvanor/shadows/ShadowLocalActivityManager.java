@@ -46,13 +46,11 @@ public class ShadowLocalActivityManager {
 	private Child current;
 
 	private static class Child {
-		final String id;
 		final Intent intent;
 		final ActivityController<? extends Activity> controller;
 		int state = INITIAL;
 
-		Child(String id, Intent intent, ActivityController<? extends Activity> controller) {
-			this.id = id;
+		Child(Intent intent, ActivityController<? extends Activity> controller) {
 			this.intent = intent;
 			this.controller = controller;
 		}
@@ -73,7 +71,7 @@ public class ShadowLocalActivityManager {
 			moveTo(r, DESTROYED);
 			children.remove(id);
 		}
-		r = new Child(id, intent, build(id, intent));
+		r = new Child(intent, build(id, intent));
 		children.put(id, r);
 		moveTo(r, groupState);
 		current = r;
@@ -164,11 +162,6 @@ public class ShadowLocalActivityManager {
 	}
 
 	@Implementation
-	protected String getCurrentId() {
-		return current == null ? null : current.id;
-	}
-
-	@Implementation
 	protected void dispatchCreate(android.os.Bundle state) {
 		groupState = CREATED;
 	}
@@ -207,10 +200,5 @@ public class ShadowLocalActivityManager {
 		}
 		children.clear();
 		current = null;
-	}
-
-	@Implementation
-	protected void removeAllActivities() {
-		dispatchDestroy(true);
 	}
 }

@@ -44,11 +44,8 @@ public class UtilTest {
 		Constant.LIST_BACKGROUND_COLOR = null;
 		assertEquals(Color.rgb(0x10, 0x10, 0x10), Util.FontColorcode());
 		assertEquals(Color.WHITE, Util.List_back_Colorcode());
-	}
 
-	// The tab screens leave the indicator untinted when Tab_BackColorcode gives 1
-	@Test
-	public void tabBackColourIsOneWhenUnset() {
+		// the tab screens leave the indicator untinted when Tab_BackColorcode gives 1
 		Constant.TAB_BACKGROUND_COLOR = null;
 		assertEquals(1, Util.Tab_BackColorcode());
 		Constant.TAB_BACKGROUND_COLOR = "";

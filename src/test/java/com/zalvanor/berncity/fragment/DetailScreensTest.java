@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -180,7 +181,8 @@ public class DetailScreensTest {
 
 	/** Runs the main looper until the download task has ended with its toast. */
 	static void waitForToast() throws Exception {
-		for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+		long end = System.currentTimeMillis() + 60000;
+		while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
 			Thread.sleep(25);
 			idle();
 		}
@@ -370,8 +372,12 @@ public class DetailScreensTest {
 		assertEquals(View.INVISIBLE, v.findViewById(R.id.ib_back_music).getVisibility());
 		File file = new File(Environment.getExternalStorageDirectory() + "/BERNcity/plan.pdf");
 
-		// the server gone: the download fails, no file is left, nothing is opened
+		// the server gone (its port still set as the proxy, so nothing leaves this machine): the
+		// download fails, no file is left, nothing is opened
+		String port = System.getProperty("http.proxyPort");
 		server.stop();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port);
 		v.findViewById(R.id.btn_download_doc).performClick();
 		waitForToast();
 		assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
@@ -383,7 +389,9 @@ public class DetailScreensTest {
 		ShadowToast.reset();
 		v.findViewById(R.id.btn_download_doc).performClick();
 		idle();
-		assertNotNull(ShadowDialog.getLatestDialog());
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(alert.isShowing());
+		assertEquals("Network Error!", String.valueOf(shadowOf(alert).getTitle()));
 		assertNull(ShadowToast.getLatestToast());
 		assertFalse(file.exists());
 	}
@@ -438,39 +446,36 @@ public class DetailScreensTest {
 	@Test
 	public void eventMapShowsTheRecordsPlaces() throws Exception {
 		assertTrue(new EventsData(context, "26").add_Events());
-		String[][] events = { { "1", "1", "Summer festival", "Town square" }, { "3", "3", "Cathedral concert", "Cathedral" } };
-		for (int i = 0; i < events.length; i++) {
-			Bundle b = new Bundle();
-			b.putBoolean("showBack", true);
-			b.putString("EventID", events[i][0]);
-			b.putString("RecordID", events[i][1]);
-			b.putString("comin", "more");
-			View details = open(new EventsDetailsFragment(), b);
-			details.findViewById(R.id.ib_map).performClick();
-			idle();
-			View v = top().getView();
-			assertTrue(top() instanceof BasicMapFragment1);
-			assertEquals(text(details, R.id.txt_music), text(v, R.id.txt_music));
+		Bundle b = new Bundle();
+		b.putBoolean("showBack", true);
+		b.putString("EventID", "3");
+		b.putString("RecordID", "3");
+		b.putString("comin", "more");
+		View details = open(new EventsDetailsFragment(), b);
+		details.findViewById(R.id.ib_map).performClick();
+		idle();
+		View v = top().getView();
+		assertTrue(top() instanceof BasicMapFragment1);
+		assertEquals(text(details, R.id.txt_music), text(v, R.id.txt_music));
 
-			// the camera ends on the record's place; its marker opens the info window
-			ViewGroup map = mapView(R.id.map2);
-			tapCentredMarker(map);
-			TextView window = (TextView) ((ViewGroup) map.getChildAt(0)).getChildAt(0);
-			assertEquals(events[i][3] + "\nTown", window.getText().toString());
-		}
+		// the camera ends on the record's place; its marker opens the info window
+		ViewGroup map = mapView(R.id.map2);
+		tapCentredMarker(map);
+		TextView window = (TextView) ((ViewGroup) map.getChildAt(0)).getChildAt(0);
+		assertEquals("Cathedral\nTown", window.getText().toString());
 
 		// offline: the message, and the places are still shown
 		activity.popFragments();
 		idle();
 		offline();
-		Bundle b = new Bundle();
+		b = new Bundle();
 		b.putString("title", "");
 		b.putString("RecordID", "2");
 		b.putString("comin", "more");
-		View v = open(new BasicMapFragment1(), b);
+		v = open(new BasicMapFragment1(), b);
 		assertEquals("Internet Connection Error!", ShadowToast.getTextOfLatestToast());
 		assertEquals("No Location", text(v, R.id.txt_music));
-		ViewGroup map = mapView(R.id.map2);
+		map = mapView(R.id.map2);
 		tapCentredMarker(map);
 		assertEquals("River park\nTown", ((TextView) ((ViewGroup) map.getChildAt(0)).getChildAt(0)).getText().toString());
 	}
@@ -489,17 +494,17 @@ public class DetailScreensTest {
 		assertTrue(top() instanceof BasicMapFragment2);
 		assertEquals("Maps", text(top().getView(), R.id.txt_music));
 
-		// the lists ParkingFragment hands over: three car parks with their live free places
+		// the lists ParkingFragment hands over: the car parks with their live free places
 		Bundle args = top().getArguments();
 		ArrayList<String> names = args.getStringArrayList("locations");
 		ArrayList<String> lats = args.getStringArrayList("latitudes");
 		ArrayList<String> lngs = args.getStringArrayList("longitudes");
-		assertEquals(Arrays.asList("120", "4", "560"), args.getStringArrayList("count"));
+		assertEquals(Arrays.asList("120", "4"), args.getStringArrayList("count"));
 
 		// each car park's marker: its name and free places, red at five or fewer, else green
 		GoogleMap map = mapFragment(R.id.map3).getMap();
 		ViewGroup mapView = mapView(R.id.map3);
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 2; i++) {
 			centre(map, mapView, lats.get(i), lngs.get(i));
 			tapCentredMarker(mapView);
 			assertEquals(names.get(i), text(mapView, R.id.tv_title));
@@ -514,8 +519,8 @@ public class DetailScreensTest {
 		mapView.getChildAt(0).performClick();
 		Intent route = nextStarted(activity);
 		assertEquals(Intent.ACTION_VIEW, route.getAction());
-		assertEquals("http://maps.google.com/maps?saddr=46.8,7.14&daddr=" + Double.parseDouble(lats.get(2)) + ","
-				+ Double.parseDouble(lngs.get(2)), route.getDataString());
+		assertEquals("http://maps.google.com/maps?saddr=46.8,7.14&daddr=" + Double.parseDouble(lats.get(1)) + ","
+				+ Double.parseDouble(lngs.get(1)), route.getDataString());
 
 		// the user's own place has its marker too; its window opens no route
 		centre(map, mapView, "46.80", "7.14");

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services maps (not served by any package registry): only the members
  * this app calls. It keeps what the app gives it (markers, ground overlays, map type, camera,
- * settings, listeners) and has its SupportMapFragment's MapSurface draw them.
+ * listeners) and has its SupportMapFragment's MapSurface draw them.
  */
 package com.google.android.gms.maps;
 
@@ -35,7 +35,6 @@ public class GoogleMap {
 	final List<Marker> markers = new ArrayList<Marker>();
 	final List<GroundOverlayOptions> overlays = new ArrayList<GroundOverlayOptions>();
 	int mapType = MAP_TYPE_NORMAL;
-	boolean myLocationEnabled;
 	LatLng target;
 	float zoom = 2;
 	InfoWindowAdapter infoWindowAdapter;
@@ -76,8 +75,10 @@ public class GoogleMap {
 		changed();
 	}
 
+	/**
+	 * The stand-in has no position of its own to show.
+	 */
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public UiSettings getUiSettings() {
