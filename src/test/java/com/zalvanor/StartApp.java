@@ -358,6 +358,7 @@ public class StartApp {
 		}
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
+		endAnimations(screen);
 		canvas.drawColor(Color.WHITE);
 		screen.draw(canvas);
 		Dialog d = dialog();
@@ -380,6 +381,26 @@ public class StartApp {
 			out.close();
 		}
 		System.out.println("picture: " + file.getAbsolutePath());
+	}
+
+	/**
+	 * With no real frames, a screen that slid away stays among its parent's disappearing children
+	 * and would be drawn over the new one: end the animations and drop those children.
+	 */
+	private static void endAnimations(View v) throws Exception {
+		v.clearAnimation();
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			java.lang.reflect.Field f = ViewGroup.class.getDeclaredField("mDisappearingChildren");
+			f.setAccessible(true);
+			List<?> gone = (List<?>) f.get(g);
+			if (gone != null) {
+				gone.clear();
+			}
+			for (int i = 0; i < g.getChildCount(); i++) {
+				endAnimations(g.getChildAt(i));
+			}
+		}
 	}
 
 	private static void layout(View v, int w, int h, boolean exact) {

@@ -203,9 +203,9 @@ public class SyncDataTest {
 
 		assertEquals(2, count(dba.getEventsCategory("0", DE)));
 		assertEquals("Concerts", dba.getEventsCategory("1", EN).getString(1));
-		// The organ concert has two dates: one row each
+		// The organ concert has two dates, one row each, beside the summer festival's one
 		Cursor ev = dba.getAllEvents("3", EN, utc(365L * 86400000L), utc(0));
-		assertEquals(2, ev.getCount());
+		assertEquals(3, ev.getCount());
 		assertEquals("3", ev.getString(1));
 		assertEquals("Organ concert", ev.getString(5));
 		String record = ev.getString(0);
