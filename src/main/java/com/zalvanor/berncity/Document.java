@@ -226,7 +226,7 @@ public class Document extends Activity implements View.OnClickListener {
 	 * first is skipped) that ends in a known extension, so "docs/12/plan.pdf" gives "plan.pdf",
 	 * and " " when none does.
 	 */
-	static String fileName(String path) {
+	public static String fileName(String path) {
 		String name = " ";
 		String[] riw = path.split("/");
 		for (int i = 1; i < riw.length; i++) {

@@ -114,31 +114,8 @@ public class DocumentDetailsFragment extends BaseFragment implements
 			dba.close();
 
 			// The last path segment with a known extension becomes the file name, as in
-			// DocumentFragment: "http://host/files/docs/plan.pdf" gives "plan.pdf". The first
-			// segment is skipped, and if nothing matches, file_name_title keeps " ".
-			String[] riw = download_file_name.split("/");
-			for (int i = 1; i < riw.length; i++) {
-				if (riw[i].endsWith(".pdf") || riw[i].endsWith(".PDF")) {
-					file_name_title = riw[i];
-				} else if (riw[i].endsWith(".doc") || riw[i].endsWith(".DOC")
-						|| riw[i].endsWith(".docx")
-						|| riw[i].endsWith(".DOCX")) {
-					file_name_title = riw[i];
-				} else if (riw[i].endsWith(".xls")
-						|| riw[i].endsWith(".xlsx")) {
-					file_name_title = riw[i];
-				} else if (riw[i].endsWith(".ppt")
-						|| riw[i].endsWith(".pptx")) {
-					file_name_title = riw[i];
-				} else if (riw[i].endsWith(".txt")) {
-					file_name_title = riw[i];
-				} else if (riw[i].endsWith(".jpg") || riw[i].endsWith(".JPG")
-						|| riw[i].endsWith(".bmp") || riw[i].endsWith(".BMP")
-						|| riw[i].endsWith(".png") || riw[i].endsWith(".PNG")
-						|| riw[i].endsWith(".gif") || riw[i].endsWith(".GIF")) {
-					file_name_title = riw[i];
-				}
-			}
+			// DocumentFragment: "http://host/files/docs/plan.pdf" gives "plan.pdf".
+			file_name_title = Document.fileName(download_file_name);
 
 			btn_download = (Button) view.findViewById(R.id.btn_download_doc);
 			btn_download.setOnClickListener(this);
