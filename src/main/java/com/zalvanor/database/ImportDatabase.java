@@ -1,5 +1,6 @@
 package com.zalvanor.database;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,6 +24,10 @@ InputStream ips;
 			ops.flush();
 			ops.close(); 
 		} catch (Exception e) {
+			// A partly written file would pass the callers' exists() check and never be copied
+			// again, so it goes; DBAdapter.open() then makes the file and its tables afresh.
+			new File("/data/data/com.zalvanor.berncity/databases/"+"database").delete();
+			e.printStackTrace();
 		}
 	}
 }

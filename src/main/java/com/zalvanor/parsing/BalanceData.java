@@ -88,8 +88,9 @@ public class BalanceData {
 			}
 		} catch (Exception e) {
 			// Any exception, including a failed fetch or a missing key, is logged and the method
-			// still returns true.
+			// returns false.
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -66,7 +66,7 @@ public class ParkingData {
 									jo3.getString("created_at"));
 							
 							// A missing detail or mapping array throws, which skips the remaining
-							// entries and the live-data fetch. The method still returns true.
+							// entries and the live-data fetch, and the method returns false.
 							JSONArray jarr=(JSONArray) jo2.get("tbl_module_parking_detail");
 							
 							for(int j=0;j<jarr.length();j++){
@@ -159,9 +159,8 @@ public class ParkingData {
 		} catch (Exception e) {
 			dba.close();
 			e.printStackTrace();
+			return false;
 		}
-		// Once online, this always returns true, even after an exception in the try block has been
-		// caught and logged.
 		dba.close();
 		return true;
 	}
@@ -169,6 +168,9 @@ public class ParkingData {
 	public boolean Parking_sync_module(){
 		boolean cnt=false;
 		try {
+			// When offline, nothing is downloaded or cleared, so the stored rows stay.
+			if(!Util.isInternetConnected(context))
+				return false;
 			Util.downloadImages("parking", context);
 			dba=new DBAdapter(context);
 			dba.open();
@@ -176,8 +178,6 @@ public class ParkingData {
 			// also passed customerid.
 			dba.clearrecord("tbl_Module_Parking_Type_Mapping");
 			dba.clearrecord("tbl_Module_Parking_Live_Data");
-			// Tables are cleared before add_ParkingData checks connectivity, so running offline
-			// leaves them empty and returns false.
 			dba.ClearCustomerRecord("tbl_Module_Parking","ParkingID","tbl_Module_Parking_Details",customerid);
 			dba.ClearCustomerRecord("tbl_Module_Parking_Types","TypeID","tbl_Module_Parking_Types_Details",customerid);
 			dba.close();

@@ -57,6 +57,12 @@ public class RefreshData {
 					String is_publish=jobj.getString("is_publish");
 						
 					Cursor c2=dba.getCustomerModuleOrder(jobj.getString("customer_module_id"));
+					// A module with no local row yet is new on the server, which counts as an update.
+					if(c2.getCount()==0)
+					{
+						dba.close();
+						return true;
+					}
 					Cursor c23=dba.getCustomerConfigurationDate();
 					// Config_date keeps the stored configuration date for the check below. With no
 					// modules it stays empty, and that check is skipped.

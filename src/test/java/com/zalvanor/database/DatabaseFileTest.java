@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -102,6 +104,33 @@ public class DatabaseFileTest {
 		// ParkingData closes an adapter it never opened; closing twice is harmless as well
 		dba.close();
 		new DBAdapter(context).close();
+	}
+
+	@Test
+	public void aCopyThatBreaksOffLeavesNoFileSoTheAdapterMakesItAfresh() throws Exception {
+		// Splash_main's copy, with a read error after the first 2 KB of the asset
+		DBAdapter dba = new DBAdapter(context);
+		dba.open();
+		dba.close();
+		new ImportDatabase(new FilterInputStream(context.getAssets().open("database")) {
+			int read;
+
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				if (read >= 2048)
+					throw new IOException("read error");
+				int n = super.read(b, off, len);
+				read += n;
+				return n;
+			}
+		}).copyDataBase();
+
+		// no cut-off file is left for the callers' exists() check to keep
+		assertFalse(new File(DB_FILE).exists());
+		dba.open();
+		dba.insertLogin("7");
+		assertTrue(dba.check_login());
+		dba.close();
 	}
 
 	@Test

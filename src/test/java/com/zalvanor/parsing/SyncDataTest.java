@@ -337,6 +337,7 @@ public class SyncDataTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void refreshDataSeesOrderSyncDateAndConfigChanges() throws Exception {
 		assertTrue(new GlobalSyncData(context, "26").add_global_sync());
 		RefreshData refresh = new RefreshData(context, "26");
@@ -357,6 +358,14 @@ public class SyncDataTest {
 		// Once the changes are stored, nothing is new any more
 		new GlobalSyncData(context, "26").add_global_sync();
 		assertFalse(refresh.add_data());
+
+		// A module the server lists that had no row at the last sync is new as well
+		List<Object> modules = (List<Object>) server.customer("26").get("modules");
+		modules.remove(modules.size() - 1);
+		new GlobalSyncData(context, "26").add_global_sync();
+		assertFalse(refresh.add_data());
+		server.reload();
+		assertTrue(refresh.add_data());
 	}
 
 	@Test
@@ -398,6 +407,26 @@ public class SyncDataTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
+	public void parkingSyncReportsAReplyItCannotReadAndKeepsItsRowsOffline() throws Exception {
+		// A car park without its type mapping: the sync did not complete
+		List<Object> entries = (List<Object>) ((Map<String, Object>) server.customer("26").get("contents")).get("parking");
+		((Map<String, Object>) entries.get(0)).remove("tbl_module_parking_type_mapping");
+		ParkingData parking = new ParkingData(context, "26");
+		assertFalse(parking.add_ParkingData());
+
+		server.reload();
+		assertTrue(parking.Parking_sync_module());
+		// Offline, the re-download fails before it clears anything
+		offline();
+		assertFalse(parking.Parking_sync_module());
+		dba.open();
+		assertEquals(2, count(dba.getParking(DE)));
+		assertEquals(2, count(dba.getParkingTypesID("1")));
+		assertEquals("4", dba.getParkingLiveData("2").getString(0));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
 	public void balanceAddUpdateAndUnknownCard() {
 		BalanceData balance = new BalanceData(context);
 		assertTrue(balance.add_Balance("100200", "1234"));
@@ -419,6 +448,9 @@ public class SyncDataTest {
 		assertEquals("175", u.getString(1));
 		assertEquals("2015-03-05 09:00:00", u.getString(3));
 		u.close();
+		// A reply without the value is a failed update
+		card.remove("value");
+		assertFalse(balance.Update_Balance("100200", "1234"));
 		dba.deleteBalance();
 		dba.close();
 
