@@ -68,8 +68,8 @@ public class AsyncCallTask extends AsyncTask<String, Integer, Boolean> {
 	}
 
 	/**
-	 * False only when the phone is offline, before or during the download. The stored dates are
-	 * then left as they were, so the update is offered again.
+	 * False when the phone is offline, before or during the download, or a module's reply can't be
+	 * read. The stored dates are then left as they were, so the update is offered again.
 	 */
 	@Override
 	protected Boolean doInBackground(String... params) {

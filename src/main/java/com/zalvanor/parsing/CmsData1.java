@@ -65,9 +65,8 @@ public class CmsData1 {
 		} catch (Exception e) {
 			dba.close();
 			e.printStackTrace();
+			return false;
 		}
-		// Once online, this always returns true, even after an exception in the try block has been
-		// caught and logged.
 		dba.close();
 		return true;
 	}
@@ -75,6 +74,8 @@ public class CmsData1 {
 	public boolean Cms1_sync_module(){
 		boolean cnt=false;
 		try {
+			if(!Util.isInternetConnected(context))
+				return false;
 			Util.downloadImages("cms1", context);
 			dba=new DBAdapter(context);
 			dba.open();

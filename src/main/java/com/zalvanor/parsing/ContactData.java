@@ -102,9 +102,8 @@ public class ContactData {
 		} catch (Exception e) {
 			dba.close();
 			e.printStackTrace();
+			return false;
 		}
-		// Once online, this always returns true, even after an exception in the try block has been
-		// caught and logged.
 		dba.close();
 		return true;
 	}
@@ -112,6 +111,8 @@ public class ContactData {
 	public boolean Contact_sync_module(){
 		boolean cnt=false;
 		try {
+			if(!Util.isInternetConnected(context))
+				return false;
 			Util.downloadImages("contact", context);
 			dba=new DBAdapter(context);
 			dba.open();

@@ -80,9 +80,8 @@ public class DocumentData {
 		} catch (Exception e) {
 			dba.close();
 			e.printStackTrace();
+			return false;
 		}
-		// Once online, this always returns true, even after an exception in the try block has been
-		// caught and logged.
 		dba.close();
 		return true;
 	}
@@ -90,6 +89,8 @@ public class DocumentData {
 	public boolean Document_sync_module(){
 		boolean cnt=false;
 		try {
+			if(!Util.isInternetConnected(context))
+				return false;
 			Util.downloadImages("document", context);
 			dba=new DBAdapter(context);
 			dba.open();

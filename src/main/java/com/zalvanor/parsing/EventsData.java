@@ -127,9 +127,8 @@ public class EventsData {
 		} catch (Exception e) {
 			dba.close();
 			e.printStackTrace();
+			return false;
 		}
-		// Once online, this always returns true, even after an exception in the try block has been
-		// caught and logged.
 		dba.close();
 		return true;
 	}
@@ -137,6 +136,8 @@ public class EventsData {
 	public boolean Events_sync_module(){
 		boolean cnt=false;
 		try {
+			if(!Util.isInternetConnected(context))
+				return false;
 			Util.downloadImages("events", context);
 			dba=new DBAdapter(context);
 			dba.open();

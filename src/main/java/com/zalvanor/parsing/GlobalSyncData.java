@@ -100,9 +100,8 @@ public class GlobalSyncData {
 		} catch (Exception e) {
 			dba.close();
 			e.printStackTrace();
+			return false;
 		}
-		// Once online, this always returns true, even after an exception in the try block has been
-		// caught and logged.
 		dba.close();
 		return true;
 	}

@@ -77,9 +77,8 @@ public class ImageGalleryData {
 		} catch (Exception e) {
 			dba.close();
 			e.printStackTrace();
+			return false;
 		}
-		// Once online, this always returns true, even after an exception in the try block has been
-		// caught and logged.
 		dba.close();
 		return true;
 	}
@@ -87,6 +86,8 @@ public class ImageGalleryData {
 	public boolean ImageGallery_sync_module(){
 		boolean cnt=false;
 		try {
+			if(!Util.isInternetConnected(context))
+				return false;
 			Util.downloadImages("image_gallery", context);
 			dba=new DBAdapter(context);
 			dba.open();

@@ -77,9 +77,8 @@ public class ImageGalleryData1 {
 		} catch (Exception e) {
 			dba.close();
 			e.printStackTrace();
+			return false;
 		}
-		// Once online, this always returns true, even after an exception in the try block has been
-		// caught and logged.
 		dba.close();
 		return true;
 	}
@@ -87,6 +86,8 @@ public class ImageGalleryData1 {
 	public boolean ImageGallery1_sync_module(){
 		boolean cnt=false;
 		try {
+			if(!Util.isInternetConnected(context))
+				return false;
 			Util.downloadImages("image_gallery1", context);
 			dba=new DBAdapter(context);
 			dba.open();

@@ -78,9 +78,8 @@ public class MusicData {
 		} catch (Exception e) {
 			dba.close();
 			e.printStackTrace();
+			return false;
 		}
-		// Once online, this always returns true, even after an exception in the try block has been
-		// caught and logged.
 		dba.close();
 		return true;
 	}
@@ -88,6 +87,8 @@ public class MusicData {
 	public boolean Music_sync_module(){
 		boolean cnt=false;
 		try {
+			if(!Util.isInternetConnected(context))
+				return false;
 			Util.downloadImages("music", context);
 			dba=new DBAdapter(context);
 			dba.open();

@@ -86,9 +86,8 @@ public class PushMessageData {
 		} catch (Exception e) {
 			dba.close();
 			e.printStackTrace();
+			return false;
 		}
-		// Once online, this always returns true, even after an exception in the try block has been
-		// caught and logged.
 		dba.close();
 		return true;
 	}
@@ -96,6 +95,8 @@ public class PushMessageData {
 	public boolean PushMessage_sync_module(){
 		boolean cnt=false;
 		try {
+			if(!Util.isInternetConnected(context))
+				return false;
 			dba=new DBAdapter(context);
 			dba.open();
 			dba.clearrecord("tbl_Push_Message");

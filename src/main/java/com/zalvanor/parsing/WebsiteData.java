@@ -64,9 +64,8 @@ public class WebsiteData {
 		} catch (Exception e) {
 			dba.close();
 			e.printStackTrace();
+			return false;
 		}
-		// Once online, this always returns true, even after an exception in the try block has been
-		// caught and logged.
 		dba.close();
 		return true;
 	}
@@ -74,6 +73,8 @@ public class WebsiteData {
 	public boolean Website_sync_module(){
 		boolean cnt=false;
 		try {
+			if(!Util.isInternetConnected(context))
+				return false;
 			Util.downloadImages("website", context);
 			dba=new DBAdapter(context);
 			dba.open();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -423,6 +425,85 @@ public class SyncDataTest {
 		assertEquals(2, count(dba.getParking(DE)));
 		assertEquals(2, count(dba.getParkingTypesID("1")));
 		assertEquals("4", dba.getParkingLiveData("2").getString(0));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void moduleSyncsReportAReplyTheyCannotReadAndKeepTheirRowsOffline() throws Exception {
+		// The first entry of the modules and of every module's content lacks its fields
+		Map<String, Object> customer = server.customer("26");
+		List<Object> replies = new ArrayList<Object>(((Map<String, Object>) customer.get("contents")).values());
+		replies.add(customer.get("modules"));
+		for (Object entries : replies) {
+			for (Object part : ((Map<String, Object>) ((List<Object>) entries).get(0)).values()) {
+				if (part instanceof Map) {
+					((Map<String, Object>) part).clear();
+				}
+			}
+		}
+		assertFalse(new GlobalSyncData(context, "26").add_global_sync());
+		assertFalse(new ContactData(context, "26").add_contact_synch());
+		assertFalse(new HomeWallpaperData(context, "26").add_homewallpaper());
+		assertFalse(new PushMessageData(context, "26").add_Push_Message());
+		assertFalse(new CmsData(context, "26").add_Cms());
+		assertFalse(new EventsData(context, "26").add_Events());
+		assertFalse(new DocumentData(context, "26").add_Document());
+		assertFalse(new ImageGalleryData(context, "26").add_ImageGallery());
+		assertFalse(new WebsiteData(context, "26").add_Website());
+		assertFalse(new SocialMediaData(context, "26").add_SocialMedia());
+		assertFalse(new CmsData1(context, "26").add_Cms1());
+		assertFalse(new CmsData2(context, "26").add_Cms2());
+		assertFalse(new ImageGalleryData1(context, "26").add_ImageGallery());
+		assertFalse(new MusicData(context, "26").add_Music());
+		assertFalse(new WebsiteData1(context, "26").add_Website());
+
+		// Synced in full, then offline: a re-download fails before it clears anything
+		server.reload();
+		assertTrue(new ContactData(context, "26").add_contact_synch());
+		assertTrue(new HomeWallpaperData(context, "26").add_homewallpaper());
+		assertTrue(new PushMessageData(context, "26").add_Push_Message());
+		assertTrue(new CmsData(context, "26").add_Cms());
+		assertTrue(new EventsData(context, "26").add_Events());
+		assertTrue(new DocumentData(context, "26").add_Document());
+		assertTrue(new ImageGalleryData(context, "26").add_ImageGallery());
+		assertTrue(new WebsiteData(context, "26").add_Website());
+		assertTrue(new SocialMediaData(context, "26").add_SocialMedia());
+		assertTrue(new CmsData1(context, "26").add_Cms1());
+		assertTrue(new CmsData2(context, "26").add_Cms2());
+		assertTrue(new ImageGalleryData1(context, "26").add_ImageGallery());
+		assertTrue(new MusicData(context, "26").add_Music());
+		assertTrue(new WebsiteData1(context, "26").add_Website());
+		int rows = rows();
+		offline();
+		assertFalse(new ContactData(context, "26").Contact_sync_module());
+		assertFalse(new HomeWallpaperData(context, "26").HomeWallpaper_sync_module());
+		assertFalse(new PushMessageData(context, "26").PushMessage_sync_module());
+		assertFalse(new CmsData(context, "26").Cms_sync_module());
+		assertFalse(new EventsData(context, "26").Events_sync_module());
+		assertFalse(new DocumentData(context, "26").Document_sync_module());
+		assertFalse(new ImageGalleryData(context, "26").ImageGallery_sync_module());
+		assertFalse(new WebsiteData(context, "26").Website_sync_module());
+		assertFalse(new SocialMediaData(context, "26").SocialMedia_sync_module());
+		assertFalse(new CmsData1(context, "26").Cms1_sync_module());
+		assertFalse(new CmsData2(context, "26").Cms2_sync_module());
+		assertFalse(new ImageGalleryData1(context, "26").ImageGallery1_sync_module());
+		assertFalse(new MusicData(context, "26").Music_sync_module());
+		assertFalse(new WebsiteData1(context, "26").Website1_sync_module());
+		assertEquals(rows, rows());
+	}
+
+	/** The rows of every table in the app's database. */
+	static int rows() {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.zalvanor.berncity/databases/database", null,
+				SQLiteDatabase.OPEN_READONLY);
+		Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null);
+		int n = 0;
+		while (tables.moveToNext()) {
+			n += count(db.rawQuery("SELECT * FROM \"" + tables.getString(0) + "\"", null));
+		}
+		tables.close();
+		db.close();
+		return n;
 	}
 
 	@Test
