@@ -415,6 +415,9 @@ public class Push_details_new extends Activity implements OnClickListener {
 					c31 = dba2.getPushMessageCategoryID(category_id);
 					if (c31.getCount() > 0) {
 						parent_id = c31.getString(0);
+					} else {
+						// a category without a row ends the walk like the root
+						parent_id = "0";
 					}
 					category_id = parent_id;
 					if (parent_id.equals("0")) {

@@ -33,6 +33,9 @@ public class SampleWidgetProvider_berncity extends AppWidgetProvider {
 
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
 				R.layout.icon_notify3);
+		// each broadcast gets a new provider, so the count is read from the stored value
+		notify_count = context.getSharedPreferences(PUSH_PREFS_NAME,
+				Context.MODE_APPEND).getInt(PUSH_PREF_VALUE, PushNotifyDefaultValue);
 
 			if (notify_count == 0) {
 				remoteViews.setViewVisibility(R.id.txt_count, View.INVISIBLE);
@@ -99,6 +102,8 @@ public class SampleWidgetProvider_berncity extends AppWidgetProvider {
 		ComponentName cn = new ComponentName(context,
 				SampleWidgetProvider_berncity.class);
 		onUpdate(context, mgr, mgr.getAppWidgetIds(cn));
+		// what this broadcast set goes on top of the view set onUpdate pushed
+		mgr.partiallyUpdateAppWidget(mgr.getAppWidgetIds(cn), remoteViews);
 		super.onReceive(context, intent);
 	}
 }

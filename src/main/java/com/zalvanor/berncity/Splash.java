@@ -191,8 +191,10 @@ public class Splash extends Activity implements Runnable {
 
 				main_dialog.show();
 
-				// mark the first-run download as started
+				// mark the first-run download as started; until it is done, the next start
+				// rebuilds the database as after an upgrade (Splash_main's db_Up)
 				editor.putBoolean("isFirstTime", false);
+				editor.putBoolean("db_Up", true);
 				editor.commit();
 			} else {
 
@@ -496,7 +498,8 @@ public class Splash extends Activity implements Runnable {
 							zin.close();
 						}
 					} catch (Exception e) {
-						// the download ends on the first error
+						// the download ends on the first error, which fails the first run
+						interrput = true;
 					}
 				}
 			};
@@ -808,6 +811,8 @@ public class Splash extends Activity implements Runnable {
 			} else {
 				 System.out.println("no interrput found");
 
+				PreferenceManager.getDefaultSharedPreferences(Splash.this).edit()
+						.putBoolean("db_Up", false).commit();
 				handler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {

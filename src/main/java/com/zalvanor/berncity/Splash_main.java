@@ -197,6 +197,8 @@ public class Splash_main extends Activity {
 		            }
 		        });
 		    
+				// only the two buttons go on, so the back key may not close the dialog
+				builder.setCancelable(false);
 				AlertDialog alert = builder.create();
 				alert.setMessage("Notification may include alerts, sounds and icon badges. These can be configured in Settings.");
 				alert.setIcon(android.R.drawable.ic_dialog_alert);
@@ -291,7 +293,7 @@ public class Splash_main extends Activity {
            }
             } catch (Exception e) {
             	e.printStackTrace();
-            	Toast.makeText(getApplicationContext(), e.getMessage().toString(),Toast.LENGTH_LONG).show();
+            	Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()),Toast.LENGTH_LONG).show();
     		}
         	
         }

@@ -102,7 +102,6 @@ public class WebView2 extends Activity
 			if(webView!= null)
 			{
 				System.out.println("webview ob Pause:");
-	                 webView=null;
 			}
 
 
@@ -215,6 +214,7 @@ public class WebView2 extends Activity
 	 @Override
 	protected void onDestroy() {
 	 super.onDestroy();
+	 webView=null;
 	 System.gc();
 		Runtime.getRuntime().gc();
 		if(myBitmap != null)

@@ -51,6 +51,9 @@ public class StartFlowTest extends AppRun {
 		assertEquals("Notification may include alerts, sounds and icon badges. These can be configured in Settings.",
 				shadowOf(ask).getMessage());
 		assertEquals("Don't Allow", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		// the back key leaves the question open: only its buttons go on
+		ask.onBackPressed();
+		assertTrue(ask.isShowing());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		assertEquals(Login.class.getName(), waitForStart().getComponent().getClassName());
@@ -136,6 +139,32 @@ public class StartFlowTest extends AppRun {
 		}
 	}
 
+	/** The images can't be unpacked: the first run fails, and the next start begins it afresh. */
+	@Test
+	public void firstRunWhoseImagesFailIsDoneAgainAtTheNextStart() throws Exception {
+		// as after the first launch's push question and Login
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isFirstTime2", false)
+				.putBoolean("db_Up", false).commit();
+		DBAdapter dba = new DBAdapter(app);
+		dba.open();
+		dba.insertLogin("26");
+		dba.close();
+		new File(APP_DIR + "app_my_sub_dir").mkdirs();
+		assertTrue(new File(APP_DIR + "app_my_sub_dir/images").createNewFile());
+
+		Robolectric.buildActivity(Splash.class).setup();
+		waitForAlert("No Internet Available!");
+
+		// the app is left at the error and started again: the database is rebuilt and Login opens
+		Robolectric.buildActivity(Splash_main.class).setup();
+		assertEquals(Login.class.getName(), waitForStart().getComponent().getClassName());
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("isFirstTime", false));
+		dba.open();
+		assertFalse(dba.check_login());
+		assertEquals(0, dba.getModules("2").getCount());
+		dba.close();
+	}
+
 	/** The later launch's update check: the server changed a CMS page, and Download brings it in. */
 	@Test
 	public void laterLaunchOffersTheUpdateAndDownloadBringsItIn() throws Exception {
@@ -204,6 +233,12 @@ public class StartFlowTest extends AppRun {
 
 		View widget = shadowOf(widgets).getViewFor(id);
 		TextView count = (TextView) widget.findViewById(R.id.txt_count);
+		assertEquals(View.VISIBLE, count.getVisibility());
+		assertEquals("3", count.getText().toString());
+		// the system's routine update reaches a new provider, which keeps the stored count
+		new SampleWidgetProvider_berncity().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));
+		count = (TextView) shadowOf(widgets).getViewFor(id).findViewById(R.id.txt_count);
 		assertEquals(View.VISIBLE, count.getVisibility());
 		assertEquals("3", count.getText().toString());
 		widget.findViewById(R.id.main_widget).performClick();

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -27,9 +28,11 @@ import com.zalvanor.tabgroup.TabGroupActivity;
 import com.zalvanor.tabgroup.TabGroupCms;
 import com.zalvanor.tabgroup.TabGroupContact;
 import com.zalvanor.tabgroup.TabGroupDocument;
+import com.zalvanor.tabgroup.TabGroupEvents;
 import com.zalvanor.tabgroup.TabGroupImageGallery;
 import com.zalvanor.tabgroup.TabGroupImageGallery1;
 import com.zalvanor.tabgroup.TabGroupMore;
+import com.zalvanor.tabgroup.TabGroupPushMessage;
 import com.zalvanor.utility.Constant;
 
 import contentserver.ContentServer;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -434,6 +438,26 @@ public class TabShellTest {
 	}
 
 	@Test
+	public void eventInformationTakesItsBackgroundAfterAPause() {
+		dba.insertEventsDetails("r1", "1", "1", "2024-05-01 10:00:00", "2024-05-01 12:00:00", "Market", "Stalls",
+				"", "", "", "", "", "", "", "", "", "<p>Opening hours</p>", "", "1", "2024-05-01");
+		ActivityController<TabGroupEvents> controller = Robolectric.buildActivity(TabGroupEvents.class).setup();
+		TabGroupEvents group = controller.get();
+		group.startChildActivity("EventsDetails2", new Intent(group, EventsDetails2.class).putExtra("EventID", "1")
+				.putExtra("RecordID", "r1").putExtra("showBack", true));
+		current(group).findViewById(R.id.tr_txt_info2).performClick();
+		WebView web = (WebView) ((WebView2) current(group)).findViewById(R.id.webView_info);
+
+		// the events module's colour is stored while the tab is in the background
+		controller.pause();
+		dba.insertCustomerModuleDetails("5", "1", "Events", "", "112233", "");
+		controller.resume();
+		assertEquals(0xff112233, shadowOf(web).getBackgroundColor());
+		controller.pause().stop();
+		assertTrue(shadowOf(web).wasClearCacheCalled());
+	}
+
+	@Test
 	public void handedOffModuleOpensAppMainTabActivity() {
 		module("1", "1", "Contacts");
 		module("4", "2", "Pages");
@@ -444,6 +468,34 @@ public class TabShellTest {
 		assertEquals(AppMainTabActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("Pages", main.getStringExtra("ModuleName"));
 		assertEquals("4", main.getStringExtra("ModuleId"));
+	}
+
+	@Test
+	public void pushMessagesOpenWithOrWithoutACategory() {
+		dba.insertPushMessageCategory("1", "0");
+		dba.insertPushMessageCategoryDetails("1", "1", "Town", "336699");
+		dba.insertPushMessageCategory("2", "1");
+		dba.insertPushMessageCategoryDetails("2", "1", "Roads", "993366");
+		dba.insertPushMessage("1", "1", "2024-01-02 10:00:00");
+		dba.insertPushMessageDetails("d1", "1", "1", "Road works", "Main street closed", "2024-01-02 10:00:00",
+				"", "", "", "0", "", "");
+		dba.insertPushMessageCategoryMapping("1", "2");
+		dba.insertPushMessage("2", "1", "2024-01-01 10:00:00");
+		dba.insertPushMessageDetails("d2", "2", "1", "Welcome", "Hello", "2024-01-01 10:00:00", "", "", "", "0",
+				"", "");
+
+		TabGroupPushMessage group = Robolectric.buildActivity(TabGroupPushMessage.class).setup().get();
+		PushMessage messages = (PushMessage) current(group);
+		assertEquals(2, messages.list.getAdapter().getCount());
+		click(messages.list, 0);
+		Push_details_new details = (Push_details_new) current(group);
+		assertEquals("Roads -> Town", ((TextView) details.findViewById(R.id.txt_navigation)).getText().toString());
+
+		// a message without a category opens too
+		group.onBackPressed();
+		click(((PushMessage) current(group)).list, 1);
+		details = (Push_details_new) current(group);
+		assertEquals("Welcome", ((TextView) details.findViewById(R.id.txt_music)).getText().toString());
 	}
 
 	@Test
