@@ -98,8 +98,10 @@ public class BasicMapActivity extends FragmentActivity {
 		}
 		
 		setUpMapIfNeeded();
-		// Relies on setUpMapIfNeeded having filled mMap; a null map fragment result throws here.
-		mMap.setMyLocationEnabled(true);
+		// Without a map there is nothing to show the position on.
+		if (mMap != null) {
+			mMap.setMyLocationEnabled(true);
+		}
 		
 		
 		initPopup();
@@ -119,6 +121,10 @@ public class BasicMapActivity extends FragmentActivity {
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// no map to change the layer of
+				if (mMap == null) {
+					return;
+				}
 				switch (checkedId) {
 				case R.id.layer_normal:
 					mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -176,8 +182,9 @@ public class BasicMapActivity extends FragmentActivity {
 		try {
 			System.out.println("Map Pause state");
 			// Pausing clears the map, drops the reference and sends the parent tab group back, so
-			// this screen is left whenever it loses focus; a later setup fetches the map again.
-			if (mMap != null) {
+			// this screen is left whenever it loses focus; a later setup fetches the map again. A
+			// screen that is already being closed (back) is not sent back a second time.
+			if (mMap != null && !isFinishing()) {
 				mMap.clear();
 				mMap = null;
 				TabGroupActivity parentActivity = (TabGroupActivity) getParent();
@@ -204,6 +211,10 @@ public class BasicMapActivity extends FragmentActivity {
 		if (mMap == null) {
 			mMap = ((SupportMapFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.map1)).getMap();
+			// Check if we were successful in obtaining the map.
+			if (mMap == null) {
+				return;
+			}
 			
 			boolean isInternetPresent = isConnectingToInternet();
 			if (!isInternetPresent) {
@@ -266,10 +277,6 @@ public class BasicMapActivity extends FragmentActivity {
 			mMap.getUiSettings().setScrollGesturesEnabled(true);
 			mMap.getUiSettings().setZoomControlsEnabled(true);
 			mMap.getUiSettings().setZoomGesturesEnabled(true);
-			// Check if we were successful in obtaining the map.
-			if (mMap != null) {
-				setUpMap();
-			}
 		}
 	}
 

@@ -146,8 +146,10 @@ public class BasicMapActivity1 extends FragmentActivity {
 		
 		setUpMapIfNeeded();
 
-		// This relies on setUpMapIfNeeded having obtained a non-null map.
-		mMap.setMyLocationEnabled(true);
+		// Without a map (none obtained yet) there is nothing to show the position on.
+		if (mMap != null) {
+			mMap.setMyLocationEnabled(true);
+		}
 		setHeaderBackground();
 		
 		radioGroup = (RadioGroup)findViewById(R.id.radiogp1);
@@ -161,6 +163,10 @@ public class BasicMapActivity1 extends FragmentActivity {
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// no map to change the layer of
+				if (mMap == null) {
+					return;
+				}
 				switch (checkedId) {
 					case R.id.layer_normal:
 						// These map type values are GoogleMap's constants: 1 normal, 4 hybrid, 3
@@ -233,8 +239,9 @@ public class BasicMapActivity1 extends FragmentActivity {
 		try {
 			System.out.println("Map Pause state");
 			// Clearing and nulling the map makes onResume rebuild every marker and overlay. It
-			// also backs out of this screen in the tab group, so pausing always leaves the map.
-			if (mMap != null) {
+			// also backs out of this screen in the tab group, so pausing always leaves the map,
+			// unless the screen is already being closed (back).
+			if (mMap != null && !isFinishing()) {
 				mMap.clear();
 				mMap = null;
 				TabGroupActivity parentActivity = (TabGroupActivity) this.getParent();
@@ -265,6 +272,10 @@ public class BasicMapActivity1 extends FragmentActivity {
 		if (mMap == null) {
 			mMap = ((SupportMapFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.map1)).getMap();
+			// Check if we were successful in obtaining the map; onResume tries again.
+			if (mMap == null) {
+				return;
+			}
 
 			boolean isInternetPresent;
 			isInternetPresent = isConnectingToInternet();
@@ -354,10 +365,6 @@ public class BasicMapActivity1 extends FragmentActivity {
 			mMap.getUiSettings().setScrollGesturesEnabled(true);
 			mMap.getUiSettings().setZoomControlsEnabled(true);
 			mMap.getUiSettings().setZoomGesturesEnabled(true);
-			// Check if we were successful in obtaining the map.
-			if (mMap != null) {
-				setUpMap();
-				}
 		}
 	}
 

@@ -109,7 +109,9 @@ GoogleMap mMap;
 		setUpMapIfNeeded();
 		
 		/***********for current location***************/
-		mMap.setMyLocationEnabled(true);
+		if (mMap != null) {
+			mMap.setMyLocationEnabled(true);
+		}
 		//////////////////////for map layers//////////////////////////////
 		initPopup();
 		radioGroup = (RadioGroup)findViewById(R.id.radiogp1);
@@ -120,89 +122,95 @@ GoogleMap mMap;
 		// The normal layer starts checked, matching the default map type.
 		normal.setChecked(true);
 			
-		mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener()
-		{
-
-		@Override
-		public void onInfoWindowClick(Marker m) 
-		{
-			// Set before anything else so that the pause caused by startActivity does not close
-			// this screen.
-			is_window_pressed = true;
-			destinationpoint = m.getPosition();
-			System.out.print("find direction: ");
-
-			// Tapping the current-location window does nothing; any other marker opens directions
-			// from the GPS position to that marker.
-			if(!m.getTitle().equals("Current Location"))
+		if (mMap != null) {
+			mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener()
 			{
-				System.out.print("find direction: ");
-				if(isConnectingToInternet())
-				{
-				Uri uri = Uri.parse("http://maps.google.com/maps?saddr="+gps.getLatitude()+","+gps.getLongitude()+"&daddr="+destinationpoint.latitude+","+destinationpoint.longitude);
-				Intent intent=new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
-				}
-				else
-				{
-					Toast.makeText(getParent(), "Internet Connection Error!", Toast.LENGTH_SHORT).show();
-				}
-			}
-			
-		}
 
-		});
-		mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
-			
 			@Override
-			public View getInfoWindow(Marker marker) {
-				// Returning null keeps the default window frame and fills it with getInfoContents.
-				return null;    
-			}
-			
-			@Override
-			public View getInfoContents(Marker marker) {
-				View v = getLayoutInflater().inflate(R.layout.info_window_layout, null);
-				
-				// The current-location marker has no count or address, so the address, separator
-				// and route button are hidden for it.
-				if (!marker.getTitle().equalsIgnoreCase("Current Location")) {
-				TextView tvLat = (TextView) v.findViewById(R.id.tv_title);
-				TextView tvcnt = (TextView) v.findViewById(R.id.tv_count);
-				// title is "<location>count<number>"
-				String[] str2 = (marker.getTitle()).split("count");
-				tvcnt.setText("("+str2[1]+")");
-				tvLat.setText(str2[0]);
-				tvcnt.setTextColor(Color.GREEN);
-				
-				if(Integer.parseInt(str2[1])<=5)
+			public void onInfoWindowClick(Marker m) 
+			{
+				// Set before anything else so that the pause caused by startActivity does not close
+				// this screen.
+				is_window_pressed = true;
+				destinationpoint = m.getPosition();
+				System.out.print("find direction: ");
+
+				// Tapping the current-location window does nothing; any other marker opens directions
+				// from the GPS position to that marker.
+				if(!m.getTitle().equals("Current Location"))
 				{
-					tvcnt.setTextColor(Color.RED);
+					System.out.print("find direction: ");
+					if(isConnectingToInternet())
+					{
+					Uri uri = Uri.parse("http://maps.google.com/maps?saddr="+gps.getLatitude()+","+gps.getLongitude()+"&daddr="+destinationpoint.latitude+","+destinationpoint.longitude);
+					Intent intent=new Intent(Intent.ACTION_VIEW, uri);
+					startActivity(intent);
+					}
+					else
+					{
+						Toast.makeText(getParent(), "Internet Connection Error!", Toast.LENGTH_SHORT).show();
+					}
 				}
-				 
-				TextView tvadd = (TextView) v.findViewById(R.id.tv_address);
-				tvadd.setText(marker.getSnippet());
-				} else {
-					TextView tvLat = (TextView) v.findViewById(R.id.tv_title);
-					tvLat.setPadding(12, 0, 0, 0);
-					tvLat.setText(marker.getTitle());
-					TextView tvadd = (TextView) v.findViewById(R.id.tv_address);
-					tvadd.setVisibility(View.GONE);
-					View vi_sep = (View) v.findViewById(R.id.vi_sep);
-					vi_sep.setVisibility(View.GONE);
-					ImageButton ib_route = (ImageButton) v.findViewById(R.id.ib_get_route);
-					ib_route.setVisibility(View.GONE);
-				}
-				
-				return v; 
+			
 			}
-		});
+
+			});
+			mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
+			
+				@Override
+				public View getInfoWindow(Marker marker) {
+					// Returning null keeps the default window frame and fills it with getInfoContents.
+					return null;    
+				}
+			
+				@Override
+				public View getInfoContents(Marker marker) {
+					View v = getLayoutInflater().inflate(R.layout.info_window_layout, null);
+				
+					// The current-location marker has no count or address, so the address, separator
+					// and route button are hidden for it.
+					if (!marker.getTitle().equalsIgnoreCase("Current Location")) {
+					TextView tvLat = (TextView) v.findViewById(R.id.tv_title);
+					TextView tvcnt = (TextView) v.findViewById(R.id.tv_count);
+					// title is "<location>count<number>", split at its last "count"
+					String[] str2 = (marker.getTitle()).split("count(?!.*count)");
+					tvcnt.setText("("+str2[1]+")");
+					tvLat.setText(str2[0]);
+					tvcnt.setTextColor(Color.GREEN);
+				
+					if(!str2[1].equals("none") && Integer.parseInt(str2[1])<=5)
+					{
+						tvcnt.setTextColor(Color.RED);
+					}
+				 
+					TextView tvadd = (TextView) v.findViewById(R.id.tv_address);
+					tvadd.setText(marker.getSnippet());
+					} else {
+						TextView tvLat = (TextView) v.findViewById(R.id.tv_title);
+						tvLat.setPadding(12, 0, 0, 0);
+						tvLat.setText(marker.getTitle());
+						TextView tvadd = (TextView) v.findViewById(R.id.tv_address);
+						tvadd.setVisibility(View.GONE);
+						View vi_sep = (View) v.findViewById(R.id.vi_sep);
+						vi_sep.setVisibility(View.GONE);
+						ImageButton ib_route = (ImageButton) v.findViewById(R.id.ib_get_route);
+						ib_route.setVisibility(View.GONE);
+					}
+				
+					return v; 
+				}
+			});
+		}
 		
 		radioGroup.setOnCheckedChangeListener(
 				new RadioGroup.OnCheckedChangeListener() 
 				{
 					public void onCheckedChanged(RadioGroup group, int checkedId) 
 					{
+						// no map to change the layer of
+						if (mMap == null) {
+							return;
+						}
 						switch (checkedId) 
 						{
 						// Every layer choice hides the layer list (popup) and shows popup2 again.
@@ -267,7 +275,8 @@ GoogleMap mMap;
 		if(!is_window_pressed)
 	       {
 	    	   System.out.println("Map Pause state");
-	    	   if (mMap != null) 
+	    	   // not when the screen is already being closed (back)
+	    	   if (mMap != null && !isFinishing()) 
 	    	   {
 					 mMap.clear();
 					 mMap=null;
@@ -298,6 +307,10 @@ GoogleMap mMap;
 		// are rebuilt only then, not on every resume.
 		if (mMap == null) {
 			mMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map1)).getMap();
+			// Check if we were successful in obtaining the map; onResume tries again.
+			if (mMap == null) {
+				return;
+			}
 				boolean isInternetPresent = isConnectingToInternet();
 				if(isInternetPresent){
 		
@@ -371,10 +384,6 @@ GoogleMap mMap;
 			mMap.getUiSettings().setScrollGesturesEnabled(true);
 			mMap.getUiSettings().setZoomControlsEnabled(true);
 			mMap.getUiSettings().setZoomGesturesEnabled(true);
-			if (mMap != null) 
-			{
-				setUpMap();
-			}
 		}
 	}
 
@@ -397,7 +406,7 @@ GoogleMap mMap;
 				numTxt.setTextColor(Color.GREEN);
 				// Counts of 5 or less are shown in red, higher ones in green. The info window uses
 				// the same threshold.
-				if(Integer.parseInt(count.get(i).toString())<=5)
+				if(!count.get(i).equals("none") && Integer.parseInt(count.get(i).toString())<=5)
 				{
 					numTxt.setTextColor(Color.RED);
 				}
@@ -453,8 +462,8 @@ GoogleMap mMap;
 			    }
 			    
 				// The title packs the count after the literal "count" so that getInfoContents can
-				// split it back out. A location name containing "count" would shift the pieces and
-				// show the wrong text.
+				// split it back out at the last "count", so a location name containing "count" keeps
+				// it.
 				String title = locations.get(i).toString() + "count" + count.get(i);
 				Currnt = mMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, marker)))
 							.position(new LatLng(Double.parseDouble(latitudes.get(i).toString()),

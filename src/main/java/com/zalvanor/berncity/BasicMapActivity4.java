@@ -170,7 +170,9 @@ public class BasicMapActivity4 extends FragmentActivity {
 		// Assigns mMap, so it must run before any mMap call below.
 		setUpMapIfNeeded();
 
-		mMap.setMyLocationEnabled(true);
+		if (mMap != null) {
+			mMap.setMyLocationEnabled(true);
+		}
 
 		initPopup();
 
@@ -185,6 +187,10 @@ public class BasicMapActivity4 extends FragmentActivity {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 
+						// no map to change the layer of
+						if (mMap == null) {
+							return;
+						}
 						// Each map type change also hides popup and shows popup2.
 						switch (checkedId) {
 
@@ -245,7 +251,9 @@ public class BasicMapActivity4 extends FragmentActivity {
 			}
 		});
 
-		mMap.setInfoWindowAdapter(new MyInfoWindowAdapter());
+		if (mMap != null) {
+			mMap.setInfoWindowAdapter(new MyInfoWindowAdapter());
+		}
 
 	}
 
@@ -260,7 +268,8 @@ public class BasicMapActivity4 extends FragmentActivity {
 			// screen through the tab group.
 			if (!is_window_pressed) {
 				try {
-					if (mMap != null) {
+					// not when the screen is already being closed (back)
+					if (mMap != null && !isFinishing()) {
 						mMap.clear();
 						mMap = null;
 
@@ -299,6 +308,10 @@ public class BasicMapActivity4 extends FragmentActivity {
 
 			mMap = ((SupportMapFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.map1)).getMap();
+			// Check if we were successful in obtaining the map.
+			if (mMap == null) {
+				return;
+			}
 
 			boolean isInternetPresent = isConnectingToInternet();
 
@@ -384,12 +397,6 @@ public class BasicMapActivity4 extends FragmentActivity {
 
 		}
 
-		if (mMap != null) {
-
-			setUpMap();
-
-		}
-
 	}
 
 	double lat = 0, lng = 0;
@@ -445,16 +452,18 @@ public class BasicMapActivity4 extends FragmentActivity {
 				// location
 				float[] results = new float[1];
 
-				// Result is in metres.
-				Location.distanceBetween(
-						Double.parseDouble(latitudes.get(i).toString()),
-						Double.parseDouble(longitudes.get(i).toString()),
-						cur_pos.latitude, cur_pos.longitude, results);
+				// Result is in metres. Without a position no distance is kept.
+				if (cur_pos != null) {
+					Location.distanceBetween(
+							Double.parseDouble(latitudes.get(i).toString()),
+							Double.parseDouble(longitudes.get(i).toString()),
+							cur_pos.latitude, cur_pos.longitude, results);
 
-				System.out.println("Distance is: " + results[0]);
+					System.out.println("Distance is: " + results[0]);
 
-				// distances of all locations saved in dis
-				dis.add((int) results[0]);
+					// distances of all locations saved in dis
+					dis.add((int) results[0]);
+				}
 
 			}
 
@@ -525,6 +534,10 @@ public class BasicMapActivity4 extends FragmentActivity {
 				TextView tvadd = ((TextView) myContentsView
 						.findViewById(R.id.tv_address));
 				tvadd.setText(marker.getSnippet());
+				// shown again after the current-location window hid them
+				tvadd.setVisibility(View.VISIBLE);
+				myContentsView.findViewById(R.id.vi_sep).setVisibility(View.VISIBLE);
+				myContentsView.findViewById(R.id.ib_get_route).setVisibility(View.VISIBLE);
 
 				image = ((ImageView) myContentsView
 						.findViewById(R.id.logo_image));

@@ -194,7 +194,10 @@ public class Events extends Activity{
 				img.startAnimation(anim);
 				
 				
-				popup.setAnimationStyle(R.anim.pop_hide);
+				// the popup may already have been released in onStop
+				if (popup != null) {
+					popup.setAnimationStyle(R.style.AnimationPopup);
+				}
 			} 
 				else
 				{
@@ -339,21 +342,18 @@ public class Events extends Activity{
 			if(EventID.size() > 0 )
 			{
 				
-						// An event can add zero or several type ids. Because of that,
-						// events_type_id and vcard_icon do not line up with EventID by index.
+						// One type id per event, its first or "" for none, so that
+						// events_type_id and vcard_icon line up with EventID by index.
 						for(int i = 0; i < EventID.size(); i++)
 						{
 							Cursor c4 = dba.getEventsTypesID(EventID.get(i).toString());
 							if(c4.getCount() > 0)
 							{
-								for(int k = 0; k < c4.getCount(); k++)
-								{
-									
-									
-									events_type_id.add(c4.getString(0).toString());
-									
-									c4.moveToNext();
-									}
+								events_type_id.add(c4.getString(0).toString());
+							}
+							else
+							{
+								events_type_id.add("");
 							}
 							c4.close();	
 					}

@@ -358,7 +358,7 @@ public class EventsDetails2 extends Activity
 						String title_txt3 = (String) getDatein_format2(start_date);
 						String title_txt4 = (String) getDatein_format2(end_date);
 						
-  					   ((TextView)findViewById(R.id.txt_date)).setText(title_txt4+ " - "+title_txt3);
+  					   ((TextView)findViewById(R.id.txt_date)).setText(title_txt3+ " - "+title_txt4);
 					}
 
 				   Object[] logoParams = new Object[] { (ImageView)findViewById(R.id.iv_ed_logo), c.getString(8)};
@@ -369,7 +369,7 @@ public class EventsDetails2 extends Activity
 					   System.out.println("Image file path: "+c.getString(8));
 					   File imgFile = new File("/data/data/com.zalvanor.berncity/app_my_sub_dir/images/"+c.getString(8));
 					   // The local file is shown only for .png or .jpg names that exist as regular
-					   // files. Otherwise the logo keeps its layout visibility. In either case the
+					   // files. Otherwise the logo keeps its layout visibility. For a shown file the
 					   // async loader then gets the same view and file name.
 					   if((c.getString(8).endsWith(".png") || c.getString(8).endsWith(".jpg")) && imgFile.exists() && imgFile.isFile())
 					   {

@@ -294,7 +294,7 @@ public class Parking extends Activity implements View.OnClickListener{
 					img.startAnimation(anim);
 					// the popup may already have been released in onStop
 					if (popup != null) {
-						popup.setAnimationStyle(R.anim.pop_hide);
+						popup.setAnimationStyle(R.style.AnimationPopup);
 					}
 				}
 				else{

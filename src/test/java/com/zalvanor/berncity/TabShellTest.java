@@ -10,9 +10,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,22 +27,31 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
 import com.zalvanor.berncity.fragment.AppMainTabActivity;
 import com.zalvanor.database.DBAdapter;
 import com.zalvanor.tabgroup.TabGroupActivity;
 import com.zalvanor.tabgroup.TabGroupCms;
 import com.zalvanor.tabgroup.TabGroupContact;
 import com.zalvanor.tabgroup.TabGroupDocument;
+import com.zalvanor.tabgroup.TabGroupEvents;
 import com.zalvanor.tabgroup.TabGroupImageGallery;
 import com.zalvanor.tabgroup.TabGroupImageGallery1;
 import com.zalvanor.tabgroup.TabGroupMore;
+import com.zalvanor.tabgroup.TabGroupParking;
 import com.zalvanor.utility.Constant;
+import com.zalvanor.utility.Util;
 
 import contentserver.ContentServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -103,6 +119,14 @@ public class TabShellTest {
 		dba.insertDocumentDetails(id, title, "1", "", path, "PDF", "12 KB", "");
 	}
 
+	private void parking(String id, String order, String name, String lat, String lng, String freeSpace) {
+		dba.insertParking(id, "26", "1", "P" + id, "100", lat, lng, "1", order, "", "", "", "");
+		dba.insertParkingDetails("d" + id, id, "1", name, "Street " + id, "", "", "", "", "");
+		if (freeSpace != null) {
+			dba.insertParkingLiveDetails("l" + id, id, freeSpace, "", "");
+		}
+	}
+
 	private static Activity current(Activity group) {
 		return ((TabGroupActivity) group).getLocalActivityManager().getCurrentActivity();
 	}
@@ -118,6 +142,43 @@ public class TabShellTest {
 	private static void click(ListView list, int position) {
 		list.performItemClick(null, position, position);
 		idle();
+	}
+
+	/** The stand-in map view of a map screen. */
+	private static ViewGroup mapView(FragmentActivity screen) {
+		View v = ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map1)).getView();
+		while (!v.getClass().getSimpleName().equals("MapSurface")) {
+			v = ((ViewGroup) v).getChildAt(0);
+		}
+		return (ViewGroup) v;
+	}
+
+	/**
+	 * Centres the map screen on a place and taps there as the user taps a marker; returns the info
+	 * window's contents, or null when no marker is there.
+	 */
+	private static View tapMarkerAt(FragmentActivity screen, double lat, double lng) {
+		ViewGroup map = mapView(screen);
+		tap(map, 1, 1);
+		((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map1)).getMap()
+				.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 18));
+		idle();
+		map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+		tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 3);
+		return map.getChildCount() == 0 ? null : ((ViewGroup) map.getChildAt(0)).getChildAt(0);
+	}
+
+	private static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	private void location(boolean on) {
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
 	}
 
 	@Test
@@ -232,6 +293,45 @@ public class TabShellTest {
 	}
 
 	@Test
+	public void contactMapShowsEveryPlaceWithItsAddress() {
+		contactCategory("1", "0", "Shops");
+		contact("10", "1", "Bakery", "");
+		contact("11", "1", "Butcher", "");
+		TabGroupContact group = Robolectric.buildActivity(TabGroupContact.class).setup().get();
+
+		// with location off every contact still gets its marker
+		location(false);
+		((Contact) current(group)).ib_map.performClick();
+		BasicMapActivity4 map = (BasicMapActivity4) current(group);
+		idle();
+		assertEquals("Bakery", ((TextView) tapMarkerAt(map, 46.9410, 7.4410).findViewById(R.id.tv_title)).getText()
+				.toString());
+		assertEquals("Butcher", ((TextView) tapMarkerAt(map, 46.9411, 7.4411).findViewById(R.id.tv_title)).getText()
+				.toString());
+		// its back button returns to the list
+		map.findViewById(R.id.ib_back_music).performClick();
+		assertTrue(current(group) instanceof Contact);
+
+		// with a position: after its window a place's window still shows the address
+		location(true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(46.95);
+		here.setLongitude(7.45);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		((Contact) current(group)).ib_map.performClick();
+		map = (BasicMapActivity4) current(group);
+		idle();
+		assertEquals("Current Location",
+				((TextView) tapMarkerAt(map, 46.95, 7.45).findViewById(R.id.tv_title)).getText().toString());
+		View window = tapMarkerAt(map, 46.9411, 7.4411);
+		TextView address = (TextView) window.findViewById(R.id.tv_address);
+		assertEquals(View.VISIBLE, address.getVisibility());
+		assertEquals("Bern", address.getText().toString());
+		assertEquals(View.VISIBLE, window.findViewById(R.id.vi_sep).getVisibility());
+	}
+
+	@Test
 	public void categoryListsLeadToTheirContacts() {
 		contactCategory("1", "0", "Shops");
 		contactCategory("2", "0", "Offices");
@@ -289,6 +389,8 @@ public class TabShellTest {
 		assertTrue(map instanceof BasicMapActivity);
 		assertEquals("Butcher", map.getIntent().getStringExtra("title"));
 		assertEquals("46.9411", map.getIntent().getStringExtra("latitude"));
+		map.findViewById(R.id.ib_back_music).performClick();
+		assertTrue(current(group) instanceof ContactDetails2);
 	}
 
 	@Test
@@ -327,6 +429,75 @@ public class TabShellTest {
 		assertEquals("More", main.getStringExtra("ModuleName"));
 		assertEquals("4", main.getStringExtra("ModuleId"));
 		assertEquals("Splash", main.getStringExtra("Resume_Mode"));
+	}
+
+	@Test
+	public void eventListPopupSurvivesAStopAndDetailsShowTheDatesInOrder() {
+		dba.insertEventsCategory("1", "0", "1", "");
+		dba.insertEventsCategoryDetails("1", "1", "Concerts");
+		dba.insertEventsCategory("2", "0", "2", "");
+		dba.insertEventsCategoryDetails("2", "1", "Markets");
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DATE, 2);
+		Calendar end = Calendar.getInstance();
+		end.add(Calendar.DATE, 4);
+		// an event of several days, without a type
+		dba.insertEventsCategoryMapping("7", "1");
+		dba.insertEventsDetails("70", "7", "1", day.format(start.getTime()) + " 18:00:00",
+				day.format(end.getTime()) + " 22:00:00", "Jazz days", "", "", "", "", "", "", "", "", "", "", "", "",
+				"1", day.format(start.getTime()));
+		ActivityController<TabGroupEvents> controller = Robolectric.buildActivity(TabGroupEvents.class).setup();
+		TabGroupEvents group = controller.get();
+		click(((EventsCategory) current(group)).list, 0);
+		Events events = (Events) current(group);
+		assertEquals(1, events.list.getAdapter().getCount());
+
+		events.popup_btn.performClick();
+		assertTrue(events.popup.isShowing());
+
+		// leaving the tab releases the popup; back again, the button's next press closes
+		controller.pause().stop();
+		controller.restart().resume();
+		events.popup_btn.performClick();
+		assertEquals(Util.HeaderFontColorcode(), events.title.getCurrentTextColor());
+
+		click(events.list, 0);
+		EventsDetails2 details = (EventsDetails2) current(group);
+		SimpleDateFormat shown = new SimpleDateFormat("dd.MM.yyyy");
+		assertEquals(shown.format(start.getTime()) + " - " + shown.format(end.getTime()),
+				((TextView) details.findViewById(R.id.txt_date)).getText().toString());
+
+		// the event's map, and its back button back to the event
+		details.findViewById(R.id.ib_map).performClick();
+		BasicMapActivity1 map = (BasicMapActivity1) current(group);
+		map.findViewById(R.id.ib_back_music).performClick();
+		assertTrue(current(group) instanceof EventsDetails2);
+	}
+
+	@Test
+	public void parkingMapShowsEveryCarParkWithItsCount() {
+		parking("1", "1", "Viscount garage", "46.9480", "7.4470", "12");
+		parking("2", "2", "Old town", "46.9490", "7.4480", null);
+		parking("3", "3", "Station", "46.9500", "7.4490", "4");
+		TabGroupParking group = Robolectric.buildActivity(TabGroupParking.class).setup().get();
+		Parking parking = (Parking) current(group);
+
+		// every car park gets its marker, with or without a live count, whatever its name
+		parking.ib_map.performClick();
+		BasicMapActivity2 map = (BasicMapActivity2) current(group);
+		idle();
+		View window = tapMarkerAt(map, 46.9480, 7.4470);
+		assertEquals("Viscount garage", ((TextView) window.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("(12)", ((TextView) window.findViewById(R.id.tv_count)).getText().toString());
+		window = tapMarkerAt(map, 46.9490, 7.4480);
+		assertEquals("Old town", ((TextView) window.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("(none)", ((TextView) window.findViewById(R.id.tv_count)).getText().toString());
+		window = tapMarkerAt(map, 46.9500, 7.4490);
+		assertEquals("Station", ((TextView) window.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(Color.RED, ((TextView) window.findViewById(R.id.tv_count)).getCurrentTextColor());
+		map.findViewById(R.id.ib_back_music).performClick();
+		assertTrue(current(group) instanceof Parking);
 	}
 
 	@Test
