@@ -123,83 +123,83 @@ GoogleMap mMap;
 		normal.setChecked(true);
 			
 		if (mMap != null) {
-			mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener()
-			{
+		mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener()
+		{
 
-			@Override
-			public void onInfoWindowClick(Marker m) 
+		@Override
+		public void onInfoWindowClick(Marker m) 
+		{
+			// Set before anything else so that the pause caused by startActivity does not close
+			// this screen.
+			is_window_pressed = true;
+			destinationpoint = m.getPosition();
+			System.out.print("find direction: ");
+
+			// Tapping the current-location window does nothing; any other marker opens directions
+			// from the GPS position to that marker.
+			if(!m.getTitle().equals("Current Location"))
 			{
-				// Set before anything else so that the pause caused by startActivity does not close
-				// this screen.
-				is_window_pressed = true;
-				destinationpoint = m.getPosition();
 				System.out.print("find direction: ");
-
-				// Tapping the current-location window does nothing; any other marker opens directions
-				// from the GPS position to that marker.
-				if(!m.getTitle().equals("Current Location"))
+				if(isConnectingToInternet())
 				{
-					System.out.print("find direction: ");
-					if(isConnectingToInternet())
-					{
-					Uri uri = Uri.parse("http://maps.google.com/maps?saddr="+gps.getLatitude()+","+gps.getLongitude()+"&daddr="+destinationpoint.latitude+","+destinationpoint.longitude);
-					Intent intent=new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent);
-					}
-					else
-					{
-						Toast.makeText(getParent(), "Internet Connection Error!", Toast.LENGTH_SHORT).show();
-					}
+				Uri uri = Uri.parse("http://maps.google.com/maps?saddr="+gps.getLatitude()+","+gps.getLongitude()+"&daddr="+destinationpoint.latitude+","+destinationpoint.longitude);
+				Intent intent=new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(intent);
 				}
-			
+				else
+				{
+					Toast.makeText(getParent(), "Internet Connection Error!", Toast.LENGTH_SHORT).show();
+				}
 			}
+			
+		}
 
-			});
-			mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
+		});
+		mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 			
-				@Override
-				public View getInfoWindow(Marker marker) {
-					// Returning null keeps the default window frame and fills it with getInfoContents.
-					return null;    
+			@Override
+			public View getInfoWindow(Marker marker) {
+				// Returning null keeps the default window frame and fills it with getInfoContents.
+				return null;    
+			}
+			
+			@Override
+			public View getInfoContents(Marker marker) {
+				View v = getLayoutInflater().inflate(R.layout.info_window_layout, null);
+				
+				// The current-location marker has no count or address, so the address, separator
+				// and route button are hidden for it.
+				if (!marker.getTitle().equalsIgnoreCase("Current Location")) {
+				TextView tvLat = (TextView) v.findViewById(R.id.tv_title);
+				TextView tvcnt = (TextView) v.findViewById(R.id.tv_count);
+				// title is "<location>count<number>", split at its last "count"
+				String[] str2 = (marker.getTitle()).split("count(?!.*count)");
+				tvcnt.setText("("+str2[1]+")");
+				tvLat.setText(str2[0]);
+				tvcnt.setTextColor(Color.GREEN);
+				
+				if(!str2[1].equals("none") && Integer.parseInt(str2[1])<=5)
+				{
+					tvcnt.setTextColor(Color.RED);
 				}
-			
-				@Override
-				public View getInfoContents(Marker marker) {
-					View v = getLayoutInflater().inflate(R.layout.info_window_layout, null);
-				
-					// The current-location marker has no count or address, so the address, separator
-					// and route button are hidden for it.
-					if (!marker.getTitle().equalsIgnoreCase("Current Location")) {
-					TextView tvLat = (TextView) v.findViewById(R.id.tv_title);
-					TextView tvcnt = (TextView) v.findViewById(R.id.tv_count);
-					// title is "<location>count<number>", split at its last "count"
-					String[] str2 = (marker.getTitle()).split("count(?!.*count)");
-					tvcnt.setText("("+str2[1]+")");
-					tvLat.setText(str2[0]);
-					tvcnt.setTextColor(Color.GREEN);
-				
-					if(!str2[1].equals("none") && Integer.parseInt(str2[1])<=5)
-					{
-						tvcnt.setTextColor(Color.RED);
-					}
 				 
+				TextView tvadd = (TextView) v.findViewById(R.id.tv_address);
+				tvadd.setText(marker.getSnippet());
+				} else {
+					TextView tvLat = (TextView) v.findViewById(R.id.tv_title);
+					tvLat.setPadding(12, 0, 0, 0);
+					tvLat.setText(marker.getTitle());
 					TextView tvadd = (TextView) v.findViewById(R.id.tv_address);
-					tvadd.setText(marker.getSnippet());
-					} else {
-						TextView tvLat = (TextView) v.findViewById(R.id.tv_title);
-						tvLat.setPadding(12, 0, 0, 0);
-						tvLat.setText(marker.getTitle());
-						TextView tvadd = (TextView) v.findViewById(R.id.tv_address);
-						tvadd.setVisibility(View.GONE);
-						View vi_sep = (View) v.findViewById(R.id.vi_sep);
-						vi_sep.setVisibility(View.GONE);
-						ImageButton ib_route = (ImageButton) v.findViewById(R.id.ib_get_route);
-						ib_route.setVisibility(View.GONE);
-					}
-				
-					return v; 
+					tvadd.setVisibility(View.GONE);
+					View vi_sep = (View) v.findViewById(R.id.vi_sep);
+					vi_sep.setVisibility(View.GONE);
+					ImageButton ib_route = (ImageButton) v.findViewById(R.id.ib_get_route);
+					ib_route.setVisibility(View.GONE);
 				}
-			});
+				
+				return v; 
+			}
+		});
 		}
 		
 		radioGroup.setOnCheckedChangeListener(
