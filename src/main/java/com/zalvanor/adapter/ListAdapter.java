@@ -26,11 +26,7 @@ public class ListAdapter extends BaseAdapter {
     private static LayoutInflater inflater = null;
     private ArrayList<Boolean> is_icon;
     private ArrayList<Boolean> is_vcard;
-    /**
-     * These are static, so every instance reads the lists passed to the most recently constructed
-     * adapter.
-     */
-    private static ArrayList contactid, icon, vcard_icon, city_name, title;
+    private ArrayList contactid, icon, vcard_icon, city_name, title;
 
     public ListAdapter(Activity a, ArrayList host, ArrayList contact_id,
                        ArrayList img, ArrayList c_name, ArrayList vcard,
@@ -126,6 +122,8 @@ public class ListAdapter extends BaseAdapter {
             city_name_txt.setVisibility(View.VISIBLE);
             city_name_txt.setTextColor(Util.ListFontColorcode());
             city_name_txt.setText(city_name.get(position).toString());
+        } else {
+            holder.getcity().setVisibility(View.GONE);
         }
 
         // Any failure from here on, such as an image that fails to load or a short flag list, is

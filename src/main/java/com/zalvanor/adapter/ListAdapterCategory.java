@@ -19,12 +19,12 @@ import java.util.ArrayList;
 
 /**
  * Follows the same parallel-list contract as the other adapters, with document_count also indexed
- * by position. The lists are static and shared across instances.
+ * by position.
  */
 public class ListAdapterCategory extends BaseAdapter {
     private Activity activity;
     private static LayoutInflater inflater = null;
-    private static ArrayList contactid, icon, data, document_count;
+    private ArrayList contactid, icon, data, document_count;
 
     public ListAdapterCategory(Activity a, ArrayList list_data,
                                ArrayList contact_id, ArrayList img, ArrayList count) {
@@ -96,7 +96,9 @@ public class ListAdapterCategory extends BaseAdapter {
         String icon_url = icon.get(position).toString();
 
         // Only non-empty paths ending in lowercase .jpg, .png or .bmp are loaded. Anything else
-        // leaves the thumbnail as it is.
+        // leaves the thumbnail hidden, also on a recycled row.
+        ((ImageView) vi.findViewById(R.id.iv_thumb_cms))
+                .setVisibility(View.GONE);
         if (icon_url.equals("")) {
 
         } else if (icon_url.endsWith(".jpg") || icon_url.endsWith(".png")

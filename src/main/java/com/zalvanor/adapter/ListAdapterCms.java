@@ -18,13 +18,12 @@ import com.zalvanor.utility.Util;
 import java.util.ArrayList;
 
 /**
- * Binds data and icon by position, so icon must have at least data.size() entries. The lists are
- * static, so constructing a new adapter changes what every instance shows.
+ * Binds data and icon by position, so icon must have at least data.size() entries.
  */
 public class ListAdapterCms extends BaseAdapter {
     private Activity activity;
     private static LayoutInflater inflater = null;
-    private static ArrayList contactid, icon, data;
+    private ArrayList contactid, icon, data;
 
     public ListAdapterCms(Activity a, ArrayList list_data,
                           ArrayList contact_id, ArrayList img) {
@@ -85,7 +84,9 @@ public class ListAdapterCms extends BaseAdapter {
         String icon_url = icon.get(position).toString();
 
         // The suffix match is case-sensitive, so ".JPG" is not loaded. Empty and other paths leave
-        // the thumbnail untouched.
+        // the thumbnail hidden, also on a recycled row.
+        ((ImageView) vi.findViewById(R.id.iv_thumb_cms))
+                .setVisibility(View.GONE);
         if (icon_url.equals("")) {
 
         } else if (icon_url.endsWith(".jpg") || icon_url.endsWith(".png")

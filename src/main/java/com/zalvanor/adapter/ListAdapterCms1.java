@@ -19,12 +19,12 @@ import java.util.ArrayList;
 
 /**
  * Titles and icon paths are parallel lists read by position. getCount follows data, so icon must
- * be at least as long. Both are static and shared by all instances.
+ * be at least as long.
  */
 public class ListAdapterCms1 extends BaseAdapter {
     private Activity activity;
     private static LayoutInflater inflater = null;
-    private static ArrayList contactid, icon, data;
+    private ArrayList contactid, icon, data;
 
     public ListAdapterCms1(Activity a, ArrayList list_data,
                            ArrayList contact_id, ArrayList img) {
@@ -83,7 +83,9 @@ public class ListAdapterCms1 extends BaseAdapter {
         String icon_url = icon.get(position).toString();
 
         // Only paths ending exactly in .jpg, .png or .bmp are decoded and made visible. An empty
-        // path or any other suffix does nothing to the thumbnail.
+        // path or any other suffix leaves the thumbnail hidden, also on a recycled row.
+        ((ImageView) vi.findViewById(R.id.iv_thumb_cms))
+                .setVisibility(View.GONE);
         if (icon_url.equals("")) {
 
         } else if (icon_url.endsWith(".jpg") || icon_url.endsWith(".png")

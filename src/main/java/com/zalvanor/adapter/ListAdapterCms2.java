@@ -19,12 +19,12 @@ import java.util.ArrayList;
 
 /**
  * data and icon are parallel lists read by position. icon must be at least as long as data, which
- * sets the row count. Both lists are static across instances.
+ * sets the row count.
  */
 public class ListAdapterCms2 extends BaseAdapter {
     private Activity activity;
     private static LayoutInflater inflater = null;
-    private static ArrayList contactid, icon, data;
+    private ArrayList contactid, icon, data;
 
     public ListAdapterCms2(Activity a, ArrayList list_data,
                            ArrayList contact_id, ArrayList img) {
@@ -84,7 +84,9 @@ public class ListAdapterCms2 extends BaseAdapter {
         String icon_url = icon.get(position).toString();
 
         // The suffix test is case-sensitive, so only .jpg, .png and .bmp paths are decoded. Empty
-        // or other paths leave the thumbnail view unchanged.
+        // or other paths leave the thumbnail view hidden, also on a recycled row.
+        ((ImageView) vi.findViewById(R.id.iv_thumb_cms))
+                .setVisibility(View.GONE);
         if (icon_url.equals("")) {
 
         } else if (icon_url.endsWith(".jpg") || icon_url.endsWith(".png")

@@ -18,13 +18,12 @@ import com.zalvanor.utility.Util;
 import java.util.ArrayList;
 
 /**
- * data, icon and is_category are read by position and must each be at least data.size() long. The
- * lists are static, so the last constructor call sets them for every instance.
+ * data, icon and is_category are read by position and must each be at least data.size() long.
  */
 public class ListAdapterDocument extends BaseAdapter {
     private Activity activity;
     private static LayoutInflater inflater = null;
-    private static ArrayList contactid, icon, data, is_category;
+    private ArrayList contactid, icon, data, is_category;
 
     public ListAdapterDocument(Activity a, ArrayList list_data,
                                ArrayList contact_id, ArrayList check_cat, ArrayList img) {
@@ -85,7 +84,9 @@ public class ListAdapterDocument extends BaseAdapter {
         String icon_url = icon.get(position).toString();
 
         // The suffix check is case-sensitive, so only .jpg, .png and .bmp paths are decoded and
-        // shown.
+        // shown. Other rows, recycled ones too, keep the thumbnail hidden.
+        ((ImageView) vi.findViewById(R.id.iv_thumb_cms))
+                .setVisibility(View.GONE);
         if (icon_url.equals("")) {
 
         } else if (icon_url.endsWith(".jpg") || icon_url.endsWith(".png") || icon_url.endsWith(".bmp")) {
@@ -96,12 +97,15 @@ public class ListAdapterDocument extends BaseAdapter {
                     .setImageBitmap(Util.ImgBitFromFile(icon.get(position).toString()));
         }
 
-        // Each is_category element must be a Boolean. A false entry hides the count view, and a
-        // null entry throws on unboxing.
+        // Each is_category element must be a Boolean. A false entry hides the count view, a true
+        // one shows it again, and a null entry throws on unboxing.
         if (!((Boolean) is_category.get(position)).booleanValue()) {
             TextView tv_count = (TextView) vi
                     .findViewById(R.id.contact_count);
             tv_count.setVisibility(View.GONE);
+        } else {
+            ((TextView) vi.findViewById(R.id.contact_count))
+                    .setVisibility(View.VISIBLE);
         }
         return vi;
     }

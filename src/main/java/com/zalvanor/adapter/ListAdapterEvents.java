@@ -22,11 +22,7 @@ import java.util.ArrayList;
  */
 public class ListAdapterEvents extends BaseAdapter {
 	private Activity activity;
-	/**
-	 * These fields are static, so creating another adapter of this class replaces the lists for
-	 * any earlier instance too.
-	 */
-	private static ArrayList data, contactid, icon_path;
+	private ArrayList data, contactid, icon_path;
 	private static LayoutInflater inflater = null;
 
 	public ListAdapterEvents(Activity act, ArrayList arrTitle, ArrayList arr2,
@@ -69,8 +65,9 @@ public class ListAdapterEvents extends BaseAdapter {
 		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 				Float.parseFloat(Util.List_font_size()));
 		
-		// only image files are shown as thumbnails
+		// only image files are shown as thumbnails; other rows, recycled ones too, hide it
 		String icon_url = icon_path.get(position).toString();
+		((ImageView) vi.findViewById(R.id.iv_thumb_cms)).setVisibility(View.GONE);
 		if(!icon_url.equals("")) {
 		// endsWith is case-sensitive, so "photo.JPG" gets no thumbnail.
 		if (icon_url.endsWith(".jpg") || icon_url.endsWith(".png") || icon_url.endsWith(".bmp")) {

@@ -28,10 +28,7 @@ import java.util.ArrayList;
 public class ListAdapterMore extends BaseAdapter {
 
 	private Activity activity;
-	/**
-	 * Static, so a new adapter of this class replaces the lists for earlier instances.
-	 */
-	private static ArrayList  data, icon_name, module_id;
+	private ArrayList  data, icon_name, module_id;
 	private static LayoutInflater inflater = null;
 	TextView title_txt;
 	FrameLayout layout;
@@ -148,6 +145,9 @@ public class ListAdapterMore extends BaseAdapter {
 					icon_img.setVisibility(View.VISIBLE);
 
 				} else {
+					// No icon: this row's own view is cleared, as the layout has it.
+					icon_img = holder.getIconImage();
+					icon_img.setImageDrawable(null);
 					icon_img.setVisibility(View.VISIBLE);
 				}
 			}

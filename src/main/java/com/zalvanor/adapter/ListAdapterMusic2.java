@@ -29,10 +29,7 @@ import java.util.ArrayList;
  */
 public class ListAdapterMusic2 extends BaseAdapter {
 	private Activity activity;
-	/**
-	 * Static, so each new adapter of this class replaces the lists for earlier instances.
-	 */
-	private static ArrayList Album, Title, AlbumArt, TrackUrl, PreviUrl, Artist;
+	private ArrayList Album, Title, AlbumArt, TrackUrl, PreviUrl, Artist;
 	private static LayoutInflater inflater = null;
 	String title2 = null;
 	String comin;
@@ -89,10 +86,11 @@ public class ListAdapterMusic2 extends BaseAdapter {
 				Float.parseFloat(Util.List_font_size()));
 		title.setText(Album.get(position).toString());
 		System.out.println("Album:::::" + Album.get(position).toString());
-		// An empty entry hides this view. Nothing in this method sets it back to visible.
+		// An empty entry hides this view, and any other shows it again on a recycled row.
 		if (Album.get(position).equals("")) {
 			title.setVisibility(View.GONE);
 		} else {
+			title.setVisibility(View.VISIBLE);
 			title.setText(Album.get(position).toString());
 		}
 
@@ -103,6 +101,7 @@ public class ListAdapterMusic2 extends BaseAdapter {
 		if (Title.get(position).equals("")) {
 			album.setVisibility(View.GONE);
 		} else {
+			album.setVisibility(View.VISIBLE);
 			album.setText(Title.get(position).toString());
 		}
 
@@ -113,6 +112,7 @@ public class ListAdapterMusic2 extends BaseAdapter {
 		if (Artist.get(position).equals("")) {
 			artist.setVisibility(View.GONE);
 		} else {
+			artist.setVisibility(View.VISIBLE);
 			artist.setText(Artist.get(position).toString());
 		}
 		System.out.println("final image:::::"

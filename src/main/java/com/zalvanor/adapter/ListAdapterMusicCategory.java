@@ -24,10 +24,7 @@ import java.util.ArrayList;
  */
 public class ListAdapterMusicCategory extends BaseAdapter  {
 	private Activity activity;
-	/**
-	 * Static, so creating another adapter of this class replaces the lists for earlier instances.
-	 */
-	private static ArrayList data, contactid, icon_path;
+	private ArrayList data, contactid, icon_path;
 	private static LayoutInflater inflater = null;
 	public ListAdapterMusicCategory(Activity act, ArrayList arrTitle,
 			ArrayList arr2, ArrayList icon) {
@@ -93,7 +90,8 @@ public class ListAdapterMusicCategory extends BaseAdapter  {
 
 		// only image files are shown as thumbnails
 		String icon_url = icon_path.get(position).toString();
-		// An empty path leaves the thumbnail view untouched.
+		// An empty or other path leaves the thumbnail view hidden, also on a recycled row.
+		((ImageView) vi.findViewById(R.id.iv_thumb_cms2)).setVisibility(View.GONE);
 		if(!icon_url.equals("")) {
 		// The match is case-sensitive, so ".BMP" is skipped.
 		if (icon_url.endsWith(".jpg") || icon_url.endsWith(".png") || icon_url.endsWith(".bmp")) {

@@ -30,7 +30,8 @@ public class ListAdapterParking extends BaseAdapter {
 
 	ArrayList<Object> typesID, icon_type;
 	/**
-	 * Ten icon slots in row_parking, filled in the order of icon_type.
+	 * Ten icon slots in row_parking, filled in the order of icon_type. Entries past the tenth are
+	 * not shown.
 	 */
 	int type_img[] = { R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5,
 			R.id.img6, R.id.img7, R.id.img8, R.id.img9, R.id.img10 };
@@ -171,7 +172,7 @@ public class ListAdapterParking extends BaseAdapter {
 		// Closed only after all type and detail cursors have been read.
 		dba.close();
 
-		for (int i = 0; i < icon_type.size(); i++) {
+		for (int i = 0; i < icon_type.size() && i < type_img.length; i++) {
 			((ImageView) vi.findViewById(type_img[i])).setVisibility(View.VISIBLE);
 			((ImageView) vi.findViewById(type_img[i])).setImageBitmap(Util
 					.ImgBitFromFile(icon_type.get(i).toString()));

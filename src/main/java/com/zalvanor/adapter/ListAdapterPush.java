@@ -20,18 +20,15 @@ import com.zalvanor.utility.Util;
 import java.util.ArrayList;
 
 /**
- * Adapter for push message rows. It reuses convertView, so anything set only under a condition
- * below keeps its earlier value when the condition does not hold.
+ * Adapter for push message rows. It reuses convertView, so each optional part is shown or hidden
+ * on every bind.
  */
 public class ListAdapterPush extends BaseAdapter {
 	private static LayoutInflater inflater = null;
 	private Activity activity;
-	/**
-	 * Static, so constructing another adapter replaces these lists for every instance.
-	 */
-	private static ArrayList data;
-	private static ArrayList contactid, push_dayname,push_date;
-	private static ArrayList push_desc,push_category,push_category_color;
+	private ArrayList data;
+	private ArrayList contactid, push_dayname,push_date;
+	private ArrayList push_desc,push_category,push_category_color;
 	private Context con;
 	private int itemindex = -1;
 	private StateListDrawable mStateListDrawable = new StateListDrawable();
@@ -154,8 +151,8 @@ public class ListAdapterPush extends BaseAdapter {
 		if (!push_date.get(position).equals("")
 				|| !push_dayname.get(position).equals("")) {
 			((LinearLayout) vi.findViewById(R.id.main_layout)).setVisibility(View.VISIBLE);
-			// Reached when either date or day name is non-empty. Nothing hides main_layout
-			// otherwise, so it keeps the layout or recycled visibility.
+			// Reached when either date or day name is non-empty. Otherwise main_layout is hidden
+			// below, also on a recycled row.
 			TextView push_day_txt = (TextView) vi.findViewById(R.id.txt_date);
 			String push_day_str = push_date.get(position).toString();
 			push_day_txt.setText(push_day_str);
@@ -167,6 +164,8 @@ public class ListAdapterPush extends BaseAdapter {
 					.toUpperCase();
 			push_day_txt2.setText(push_day_name);
 			push_day_txt2.setTextColor(Util.ListFontColorcode());
+		} else {
+			((LinearLayout) vi.findViewById(R.id.main_layout)).setVisibility(View.GONE);
 		}
 
 		return vi;

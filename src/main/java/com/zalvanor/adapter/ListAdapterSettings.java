@@ -33,10 +33,7 @@ import java.util.ArrayList;
  */
 public class ListAdapterSettings extends BaseAdapter {
 	private Activity activity;
-	/**
-	 * Static, so a newer adapter's list replaces this one for every instance.
-	 */
-	private static ArrayList settingid;
+	private ArrayList settingid;
 	private static LayoutInflater inflater = null;
 	
 	TelephonyManager telephonyManager;

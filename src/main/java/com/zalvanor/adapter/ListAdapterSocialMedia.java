@@ -24,11 +24,8 @@ import java.util.ArrayList;
  */
 public class ListAdapterSocialMedia extends BaseAdapter{
 	private Activity activity;
-    /**
-     * Static, so another adapter's lists replace these for every instance.
-     */
-    private static ArrayList data,icon;
-    private static ArrayList contactid; 
+    private ArrayList data,icon;
+    private ArrayList contactid; 
     private static LayoutInflater inflater=null;
     
     
@@ -99,12 +96,16 @@ public class ListAdapterSocialMedia extends BaseAdapter{
         	
         String icon_url = icon.get(position).toString();
         // The extension check is case sensitive: "fb.png" and "fb.PNG" show, "fb.JPG" does not.
-        // With no else branch, a recycled row keeps its earlier icon when this test fails.
+        // When this test fails the icon is hidden, so a recycled row drops its earlier icon.
         if (!icon_url.equals("") && (icon_url.endsWith(".jpg") || icon_url.endsWith(".png") || icon_url.endsWith(".bmp") || icon_url.endsWith(".gif") || icon_url.endsWith(".jpeg") || icon_url.endsWith(".PNG")) )
         {
         	img.setVisibility(View.VISIBLE);
             img.setImageBitmap(Util.ImgBitFromFile(icon.get(position).toString()));
            }  
+        else
+        {
+        	img.setVisibility(View.GONE);
+        }
         
         /*******************************SOCIAL MEDIA TITLE *******************************************************/
       

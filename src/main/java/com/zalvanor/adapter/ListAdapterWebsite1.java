@@ -25,14 +25,10 @@ import java.util.ArrayList;
 public class ListAdapterWebsite1 extends BaseAdapter 
 {
 	private Activity activity;
-	/**
-	 * These lists are static, so every instance of this adapter reads the lists passed to the most
-	 * recent constructor call.
-	 */
-	private static ArrayList data;
+	private ArrayList data;
 	private static LayoutInflater inflater=null;
-	private static ArrayList contactid;
-	private static ArrayList icon_path;
+	private ArrayList contactid;
+	private ArrayList icon_path;
 
 	
 	public ListAdapterWebsite1(Activity webAddressCategorylist, ArrayList val,
@@ -40,7 +36,7 @@ public class ListAdapterWebsite1 extends BaseAdapter
 		this.activity=webAddressCategorylist;
 		data=val;
 		contactid=ms_id;
-		ListAdapterWebsite1.icon_path=icon_path;
+		this.icon_path=icon_path;
 		
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -101,7 +97,8 @@ public class ListAdapterWebsite1 extends BaseAdapter
 		
 		String icon_url=icon_path.get(position).toString();
 		// An empty path means no thumbnail. The extension test below is case-sensitive: "a.PNG"
-		// passes, but "a.JPG" does not.
+		// passes, but "a.JPG" does not. Rows without one, recycled ones too, keep it hidden.
+		((ImageView) vi.findViewById(R.id.iv_thumb_cms)).setVisibility(View.GONE);
 		if(!icon_url.equals(""))
 		{
 			// Only show the thumbnail for recognised image files

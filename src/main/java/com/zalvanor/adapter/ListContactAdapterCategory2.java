@@ -28,16 +28,12 @@ import java.util.ArrayList;
 public class ListContactAdapterCategory2 extends BaseAdapter
 {
 	private Activity activity;
-	/**
-	 * These lists are static, so every instance reads the lists from the most recent constructor
-	 * call. is_icon is per instance.
-	 */
-	private static ArrayList data;
+	private ArrayList data;
 	private static LayoutInflater inflater=null;
-	private static ArrayList contactid;
-	private static ArrayList icon;
+	private ArrayList contactid;
+	private ArrayList icon;
 	ProgressBar pb;
-	private static ArrayList contact_count;
+	private ArrayList contact_count;
 	private ArrayList<Boolean> is_icon;
 
 	
@@ -185,6 +181,8 @@ public class ListContactAdapterCategory2 extends BaseAdapter
 						title.setVerticalFadingEdgeEnabled(true);
 						title.setFadingEdgeLength(20);
 					}
+					((ImageView) vi.findViewById(R.id.iv_thumb_cms))
+					.setVisibility(View.GONE);
 			}
 		}
 		catch (Exception e) {

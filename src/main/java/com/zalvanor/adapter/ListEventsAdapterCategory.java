@@ -27,13 +27,9 @@ import java.util.ArrayList;
 public class ListEventsAdapterCategory extends BaseAdapter 
 {
 	private Activity activity;
-	/**
-	 * These lists are static, so every instance reads the lists passed to the most recent
-	 * constructor call.
-	 */
-	private static ArrayList data;
-	private static ArrayList contactid;
-	private static ArrayList icon;
+	private ArrayList data;
+	private ArrayList contactid;
+	private ArrayList icon;
 
 	private static LayoutInflater inflater=null;
 
@@ -112,13 +108,15 @@ public class ListEventsAdapterCategory extends BaseAdapter
 		System.out.println("icon path:: "+icon.get(position).toString());
 		
 		String icon_url=icon.get(position).toString();
+		// Hidden unless the image is on disk, so a recycled row drops an earlier thumbnail.
+		((ImageView) vi.findViewById(R.id.iv_thumb_cms)).setVisibility(View.GONE);
 		try
 		{	if(!icon_url.equalsIgnoreCase(""))
 			{
 				// Only load the thumbnail if the image has already been downloaded
 				File f=new File("/data/data/com.zalvanor.berncity/app_my_sub_dir/images/"+icon_url);
 				// The icon name is appended to a fixed app-data directory. A missing file, or a
-				// directory with that name, leaves the thumbnail untouched.
+				// directory with that name, leaves the thumbnail hidden.
 				if(f.exists()&&f.isFile())
 				{
 					System.out.println("/data/data/com.zalvanor.berncity/app_my_sub_dir/images/"+icon_url);

@@ -28,11 +28,7 @@ public class ListEventsNewAdapter extends BaseAdapter
 
 	private Activity activity;
 	private static LayoutInflater inflater = null;
-	/**
-	 * These lists are static, so each new adapter replaces the data seen by every existing
-	 * instance.
-	 */
-	private static ArrayList title,contactid,vcard_icon,event_date,event_dayname,event_location,event_start_date,event_end_date,RecordID,is_event,city_name;
+	private ArrayList title,contactid,vcard_icon,event_date,event_dayname,event_location,event_start_date,event_end_date,RecordID,is_event,city_name;
 
 	
 	
@@ -109,12 +105,16 @@ public class ListEventsNewAdapter extends BaseAdapter
         txt_ttl.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Float.parseFloat(Util.List_font_size()));
 		
 		TextView txt_ttl2 = (TextView)vi.findViewById(R.id.txt_ttl2);
-		// The string "none" marks an event with no location.
+		// The string "none" marks an event with no location; its row hides the line.
 		if (!event_location.get(position).equals("none"))
 		{
 			txt_ttl2.setVisibility(View.VISIBLE);
 			txt_ttl2.setText(event_location.get(position).toString().replaceAll("\r\n", ""));
 			txt_ttl2.setTextColor(Util.ListFontColorcode());
+		}
+		else
+		{
+			txt_ttl2.setVisibility(View.GONE);
 		}
 		
 		
@@ -130,6 +130,7 @@ public class ListEventsNewAdapter extends BaseAdapter
 		{
 			System.out.println("same date found");
 			// Same day: show only the time range
+			((TextView)vi.findViewById(R.id.txt_till)).setVisibility(View.GONE);
 			TextView txt_ttl3=(TextView)vi.findViewById(R.id.txt_ttl3);
 			strd1 = (String) gettimein_format(row[1]);
 			strd2=(String) gettimein_format(row_end[1]);
@@ -151,6 +152,8 @@ public class ListEventsNewAdapter extends BaseAdapter
 		
 		
 		String str_card2img=vcard_icon.get(position).toString();
+		// Hidden unless an image loads below, also on a recycled row.
+		((ImageView)vi.findViewById(R.id.iv_card2)).setVisibility(View.GONE);
 		if (!str_card2img.equals("") && !str_card2img.equals("none"))
 		{
 			// Only these endings trigger an image load. The match is case-sensitive apart from
@@ -160,6 +163,8 @@ public class ListEventsNewAdapter extends BaseAdapter
 			{	
 				ImageView card2=(ImageView)vi.findViewById(R.id.iv_card2);
 				card2.setVisibility(View.VISIBLE);
+				// A recycled row drops the earlier event's image while this one loads.
+				card2.setImageDrawable(null);
 				// The loader gets the target view and the image URL as its two arguments.
 				Object[] objArgs = new Object[2];
 				objArgs[0] = (ImageView)vi.findViewById(R.id.iv_card2);

@@ -10,10 +10,20 @@ public class MediaAdapter {
 
 	static String txtttl="";
 	static MediaPlayer mediaPlayer;
+	/**
+	 * Whether start is legal: false while a track is being prepared, true once it has been paused
+	 * or has played to its end.
+	 */
+	static boolean startable = false;
 
 
 	public static void initView(){
 		mediaPlayer =new MediaPlayer();
+		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) {
+				startable = true;
+			}
+		});
 	}
 
 	public static MediaPlayer getMediaPlayer()
@@ -22,7 +32,7 @@ public class MediaAdapter {
 	}
 
 	/**
-	 * Returns null when no title has been stored yet.
+	 * Returns null when no title is stored: none yet, or the player was stopped.
 	 */
 	public static String getText(){
 		String str = "";
@@ -43,6 +53,7 @@ public class MediaAdapter {
 			mediaPlayer.stop();
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(url);
+			startable = false;
 			mediaPlayer.prepareAsync();
 			System.out.println("song title: "+ title);
 			System.out.println("song path: "+ url);
@@ -53,17 +64,28 @@ public class MediaAdapter {
 		}
 	}
 
+	/**
+	 * Pauses a playing track, or starts it again once it is paused or done. A track still being
+	 * prepared is left alone: it starts when prepared.
+	 */
 	public static void pauseMediaPlayer(){
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
-		} else{
+			startable = true;
+		} else if (startable) {
 			mediaPlayer.start();
 		}
 	}
 
+	/**
+	 * A stopped player must be prepared again, so the title is forgotten and the next tap on the
+	 * track sets it up anew.
+	 */
 	public static void stopMediaPlayer(){
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
+			startable = false;
+			txtttl = "";
 		}
 	}
 
