@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -40,10 +42,12 @@ import com.zalvanor.berncity.fragment.WebviewFragment;
 import com.zalvanor.database.DBAdapter;
 import com.zalvanor.parsing.RefreshData;
 import com.zalvanor.utility.Constant;
+import com.zalvanor.utility.Util;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Stack;
 
 import org.junit.Test;
@@ -150,6 +154,31 @@ public class MainTabTest extends AppRun {
 	}
 
 	@Test
+	public void galleryGridsKeepTheirThumbnailsWhenTheAppComesBack() throws Exception {
+		publish("7", "12");
+		syncGlobal();
+		sync("7", "12");
+		Util.downloadImages("image_gallery", app);
+		Util.downloadImages("image_gallery1", app);
+		Intent i = new Intent(app, AppMainTabActivity.class);
+		i.putExtra("ModuleName", "");
+		i.putExtra("ModuleId", "");
+		i.putExtra("Resume_Mode", "Splash");
+		ActivityController<AppMainTabActivity> c = Robolectric.buildActivity(AppMainTabActivity.class, i).setup();
+		AppMainTabActivity a = c.get();
+		for (int tab = 0; tab < 2; tab++) {
+			a.setCurrentTab(tab);
+			tapRow(a, 0);
+			// to the background and back: the grid still shows its thumbnails
+			c.pause().stop().restart().resume();
+			idle(100);
+			AdapterView<?> grid = firstList(shown(a).getView());
+			ImageView thumb = (ImageView) grid.getAdapter().getView(0, null, grid);
+			assertFalse(((BitmapDrawable) thumb.getDrawable()).getBitmap().isRecycled());
+		}
+	}
+
+	@Test
 	public void moduleNameOpensItsTabAndMoreOpensTheLinkedModule() throws Exception {
 		publish("3", "4", "16", "15");
 		syncGlobal();
@@ -208,6 +237,25 @@ public class MainTabTest extends AppRun {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(100);
 		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void pushMessageWithoutACategoryOpensItsDetails() throws Exception {
+		publish("3");
+		syncGlobal();
+		List<?> messages = (List<?>) ((Map<?, ?>) server.customer("26").get("contents")).get("push_message");
+		for (int i = 0; i < messages.size(); i++) {
+			@SuppressWarnings("unchecked")
+			Map<String, Object> m = (Map<String, Object>) messages.get(i);
+			if (m.containsKey("tbl_module_push_message_category_mapping")) {
+				m.put("tbl_module_push_message_category_mapping", new ArrayList<Object>());
+			}
+		}
+		sync("3");
+		AppMainTabActivity a = openTabs("", "", "Splash");
+		tapRow(a, 0);
+		assertTrue(shown(a) instanceof PushDetailsFragment);
+		assertEquals("", ((TextView) shown(a).getView().findViewById(R.id.txt_navigation)).getText().toString());
 	}
 
 	@Test

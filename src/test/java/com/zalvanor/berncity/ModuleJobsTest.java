@@ -2,6 +2,7 @@ package com.zalvanor.berncity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.zalvanor.berncity.fragment.ContactFragment;
 import com.zalvanor.berncity.fragment.EventsCategoryFragment;
 import com.zalvanor.berncity.fragment.EventsFragment;
 import com.zalvanor.berncity.fragment.HomeFragment;
+import com.zalvanor.database.DBAdapter;
 import com.zalvanor.utility.Util;
 
 import java.time.LocalDate;
@@ -85,6 +87,25 @@ public class ModuleJobsTest extends AppRun {
 		}
 		fail("page " + n + " not shown");
 		return null;
+	}
+
+	@Test
+	public void wallpaperLinkedToAModuleWithoutANameLeavesTheOtherPagesLinks() throws Exception {
+		// Events (5), which page 0 links, is not published, so it has no module name
+		publish("2", "1");
+		syncGlobal();
+		sync("2");
+		Util.downloadImages("home_wallpaper", app);
+		AppMainTabActivity a = openTabs("", "", "Splash");
+		ViewPager pager = (ViewPager) shown(a).getView().findViewById(R.id.view_pager);
+		assertEquals(2, pager.getAdapter().getCount());
+
+		pageButton(pager, 1).performClick();
+		Intent go = shadowOf(app).getNextStartedActivity();
+		assertEquals("1", go.getStringExtra("ModuleId"));
+		assertEquals(tabLabels(a).get(1), go.getStringExtra("ModuleName"));
+		pageButton(pager, 0).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -155,6 +176,30 @@ public class ModuleJobsTest extends AppRun {
 
 	private static long millis(LocalDateTime t) {
 		return t.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+	}
+
+	@Test
+	public void eventsListOpensWithoutItsModuleRows() throws Exception {
+		publish("5");
+		syncGlobal();
+		sync("5");
+		AppMainTabActivity a = openTabs("", "", "Splash");
+		assertTrue(shown(a) instanceof EventsCategoryFragment);
+		DBAdapter dba = new DBAdapter(app);
+		dba.open();
+
+		// no popup image row: the popup button is hidden
+		dba.row_query("DELETE FROM tbl_Customer_Module WHERE ModuleID='5'");
+		tapRow(a, 1); // Sport
+		assertTrue(shown(a) instanceof EventsFragment);
+		assertEquals(View.GONE, shown(a).getView().findViewById(R.id.popup_btn).getVisibility());
+
+		// no screen-name row either: the list loads no further, but the screen opens
+		a.onBackPressed();
+		dba.row_query("DELETE FROM tbl_Customer_Module_Details WHERE ModuleID='5'");
+		dba.close();
+		tapRow(a, 1);
+		assertTrue(shown(a) instanceof EventsFragment);
 	}
 
 	@Test

@@ -142,6 +142,9 @@ public class BasicMapFragment4 extends BaseFragment {
 		// map.
 		try {
 
+			// A resume runs this setup again on the same map, so what an earlier run added goes
+			// first.
+			mMap.clear();
 			mMap.setMyLocationEnabled(true);
 			mMap.getUiSettings().setCompassEnabled(true);
 			mMap.getUiSettings().setTiltGesturesEnabled(true);
@@ -295,12 +298,15 @@ public class BasicMapFragment4 extends BaseFragment {
 				markers2.put(all.getId(), logo_icons.get(i));
 
 				// distanceBetween writes metres into results[0]. The int cast truncates, e.g.
-				// 123.9 becomes 123.
+				// 123.9 becomes 123. Without a position every distance stays 0, so the first
+				// contact counts as the nearest.
 				float[] results = new float[1];
-				Location.distanceBetween(Double.parseDouble(latitudes.get(i)
-						.toString()), Double.parseDouble(longitudes.get(i)
-						.toString()), cur_pos.latitude, cur_pos.longitude,
-						results);
+				if (cur_pos != null) {
+					Location.distanceBetween(Double.parseDouble(latitudes.get(i)
+							.toString()), Double.parseDouble(longitudes.get(i)
+							.toString()), cur_pos.latitude, cur_pos.longitude,
+							results);
+				}
 				System.out.println("Distance is: " + results[0]);
 				arrayList.add((int) results[0]);
 			}

@@ -441,6 +441,7 @@ public class ContactCategory2Fragment extends BaseFragment implements OnClickLis
 				}
 			}
 
+			c.close();
 			dba.close();
 
 			for (int j = 0; j < thumb_path.size(); j++) {
@@ -519,6 +520,7 @@ public class ContactCategory2Fragment extends BaseFragment implements OnClickLis
 						thumb_path.add(c.getString(2).toString());
 
 					}
+					c20.close();
 
 					c.moveToNext();
 				}

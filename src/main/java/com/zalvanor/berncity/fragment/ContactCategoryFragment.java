@@ -462,6 +462,7 @@ public class ContactCategoryFragment extends BaseFragment implements OnClickList
 					// This stores the number of rows the count query returned for this category,
 					// not a column value.
 					contact_count.add(c2.getCount());
+					c2.close();
 					System.out.println(c.getString(2));
 					title.add(c.getString(1));
 					category_id.add(c.getString(0));
@@ -471,6 +472,7 @@ public class ContactCategoryFragment extends BaseFragment implements OnClickList
 				}
 
 			}
+			c.close();
 			dba.close();
 			
 			for (int j = 0; j < thumb_path.size(); j++) {
@@ -548,10 +550,12 @@ public class ContactCategoryFragment extends BaseFragment implements OnClickList
 						title.add(c.getString(1));
 						thumb_path.add(c.getString(2).toString());
 					}
+					c2.close();
 					c.moveToNext();
 				}
 
 			}
+			c.close();
 			dba.close();
 			for (int j = 0; j < thumb_path.size(); j++) {
 				if ((!thumb_path.get(j).toString().equals("") && thumb_path.get(j).toString().endsWith(".jpg")) || ((thumb_path.get(j).toString().endsWith(".png")))) {

@@ -449,10 +449,9 @@ public class ContactFragment extends BaseFragment implements OnClickListener, On
                 }
             });
 
-            // list_view_pop_img stays null when no popup image row exists. This line then throws
-            // into the final catch, skipping the popup listener and the divider setup. Only a .png
-            // or .jpg path keeps the popup button and its arrow image visible.
-            if ((list_view_pop_img.endsWith(".png")) || (list_view_pop_img.endsWith(".jpg"))) {
+            // list_view_pop_img stays null when no popup image row exists, which hides the popup
+            // button and its arrow image. Only a .png or .jpg path keeps them visible.
+            if (list_view_pop_img != null && ((list_view_pop_img.endsWith(".png")) || (list_view_pop_img.endsWith(".jpg")))) {
             } else {
                 popup_btn.setVisibility(View.GONE);
                 img.setVisibility(View.GONE);

@@ -250,8 +250,9 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
 
 						// The last path segment with a known extension becomes the file name. For
 						// "files/docs/plan.pdf" this gives "plan.pdf". The first segment is
-						// skipped, and if nothing matches, file_name_title keeps its previous
-						// value.
+						// skipped, and if nothing matches, file_name_title is " ", which names no
+						// local copy.
+						file_name_title = " ";
 						String[] riw = download_file_name.split("/");
 						for (int i = 1; i < riw.length; i++) {
 							if (riw[i].endsWith(".pdf")
@@ -373,18 +374,27 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
 									|| file.getName().endsWith(".gif")
 									|| file.getName().endsWith(".GIF")
 									|| file.getName().endsWith(".JPG")) {
-								// Images and text have no fallback dialog here.
+								// Images and text have no fallback dialog here: with no app to
+								// show them, the tap does nothing.
 								Intent intent = new Intent();
 								intent.setAction(android.content.Intent.ACTION_VIEW);
 								intent.setDataAndType(Uri.fromFile(file),
 										"image/*");
-								startActivity(intent);
+								try {
+									startActivity(intent);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							} else if (file.getName().endsWith(".txt")) {
 								Intent intent = new Intent();
 								intent.setAction(android.content.Intent.ACTION_VIEW);
 								intent.setDataAndType(Uri.fromFile(file),
 										"text/*");
-								startActivity(intent);
+								try {
+									startActivity(intent);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							}
 						} else {
 							DocumentDetailsFragment f2 = new DocumentDetailsFragment();
@@ -419,10 +429,11 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
 
 			// The popup is wired only when documents are listed. Unless the image path ends in
 			// .png or .jpg, the button and arrow are hidden, although the listener is still
-			// attached.
+			// attached. A missing path hides them too.
 			if (document_flag) {
-				if (list_view_pop_img.endsWith(".png")
-						|| list_view_pop_img.endsWith(".jpg")) {
+				if (list_view_pop_img != null
+						&& (list_view_pop_img.endsWith(".png")
+						|| list_view_pop_img.endsWith(".jpg"))) {
 
 				} else {
 					popup_btn.setVisibility(View.GONE);

@@ -92,6 +92,7 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
 			Bundle savedInstanceState) {
 		
 		View view = inflater.inflate(R.layout.events, container, false);
+		list = (ListView) view.findViewById(R.id.list_events);
 		try {
 			
 			LinearLayout layout =(LinearLayout) view.findViewById(R.id.events_layout);
@@ -130,8 +131,6 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
 			c4.close();
 			
 							
-			list = (ListView) view.findViewById(R.id.list_events);
-			
 			event_title=new ArrayList<Object>();
 			EventID=new ArrayList<Object>();
 			RecordID = new ArrayList<Object>();
@@ -308,8 +307,8 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
 			});
 			
 			// The popup button and header image are hidden unless the stored path ends in .png or
-			// .jpg, matched case-sensitively.
-			if(!(list_view_pop_img.endsWith(".png") || list_view_pop_img.endsWith(".jpg")))
+			// .jpg, matched case-sensitively. A missing path hides them too.
+			if(list_view_pop_img == null || !(list_view_pop_img.endsWith(".png") || list_view_pop_img.endsWith(".jpg")))
 			{
 				popup_btn.setVisibility(View.GONE);
 				img.setVisibility(View.GONE);

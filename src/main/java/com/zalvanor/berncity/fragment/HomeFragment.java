@@ -163,8 +163,8 @@ public class HomeFragment extends BaseFragment {
                 // With no usable wallpaper, or no rows at all, the pager area is hidden and the
                 // pager shows zero pages.
                 if (final_goto_count > 0) {
-                    // Module_Name gains an entry only when getModuleName returns a row, so its
-                    // indices match GoTo only if every module id resolves.
+                    // Module_Name gains one entry per GoTo entry, null when getModuleName returns
+                    // no row, so its indices match GoTo.
                     for (int j = 0; j < GoTo.size(); j++) {
                         if (!GoTo.get(j).equals(null) || !GoTo.get(j).equals("")) {
                             System.out.println("come in if and check GOTO " + GoTo.get(j).toString());
@@ -177,6 +177,7 @@ public class HomeFragment extends BaseFragment {
                                     Module_Name.add(c12.getString(0).toString());
                                 } else {
                                     System.out.println("failed to get data ");
+                                    Module_Name.add(null);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -309,9 +310,8 @@ public class HomeFragment extends BaseFragment {
                         }else{
                             Module_name_navigate = Module_Name.get(position);
                         }
-                        // Navigation starts only for a non-empty module id. An index beyond
-                        // Module_Name throws, is caught, and the tap then does nothing.
-                        if(!GoTo.get(position).equals(null) && !GoTo.get(position).equals("") && !Module_Name.get(position).equals(null)) {
+                        // Navigation starts only for a non-empty module id with a module name.
+                        if(!GoTo.get(position).equals(null) && !GoTo.get(position).equals("") && Module_Name.get(position) != null) {
                             Intent i2 = new Intent(getActivity(), AppMainTabActivity.class);
                             Bundle b = new Bundle();
                             // CLEAR_TOP brings an existing AppMainTabActivity forward and removes

@@ -287,18 +287,7 @@ public class ImageGallery1Fragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onStop() {
 		super.onStop();
-		// This is the same release as in onDestroy. A second recycle call on an already recycled
-		// bitmap does nothing.
-		for (int i = 0; i < img_bitmap.size(); i++) {
-			if (img_bitmap.get(i) != null) {
-				img_bitmap.get(i).recycle();
-			}
-		}
-		for (int i = 0; i < img_bitmap2.size(); i++) {
-			if (img_bitmap2.get(i) != null) {
-				img_bitmap2.get(i).recycle();
-			}
-		}
-		System.out.println("Images recycled");
+		// The grid still shows the bitmaps when the screen starts again, so they are released
+		// only in onDestroy.
 	}
 }

@@ -515,7 +515,8 @@ public class PushDetailsFragment extends BaseFragment implements
 						parent_id = c32.getString(0);
 					}
 					category_id = parent_id;
-					if (parent_id.equals("0")) {
+					// A category with no row has no parent either, so the walk ends there too.
+					if (parent_id.equals("0") || c32.getCount() == 0) {
 						repeat = true;
 					}
 

@@ -120,7 +120,7 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
 			pd.setMax(100);
 			
 			if(classname.equalsIgnoreCase("ContactDetails2")){
-				if(!(website_url.contains("http://"))){
+				if(!(website_url.contains("http://") || website_url.contains("https://"))){
 					new_url ="http://"+website_url;
 				}else{
 					new_url = website_url;

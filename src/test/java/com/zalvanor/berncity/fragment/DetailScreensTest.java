@@ -47,8 +47,12 @@ import com.zalvanor.utility.Util;
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -72,6 +77,7 @@ public class DetailScreensTest {
 
 	Context context;
 	ContentServer server;
+	ActivityController<AppMainTabActivity> controller;
 	AppMainTabActivity activity;
 
 	@Before
@@ -88,7 +94,8 @@ public class DetailScreensTest {
 		intent.putExtra("ModuleName", "");
 		intent.putExtra("ModuleId", "");
 		intent.putExtra("Resume_Mode", "Splash");
-		activity = Robolectric.buildActivity(AppMainTabActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(AppMainTabActivity.class, intent).setup();
+		activity = controller.get();
 		// the More tab (after Home, Contacts and Events)
 		activity.setCurrentTab(3);
 		idle();
@@ -179,6 +186,28 @@ public class DetailScreensTest {
 		shadowOf(lm).simulateLocation(l);
 	}
 
+	/** Sets a field of one entry's detail rows (every language) in the content the stand-in serves. */
+	@SuppressWarnings("unchecked")
+	void setContent(String module, String detailTable, String idField, String id, String field, String value) {
+		List<?> entries = (List<?>) ((Map<String, Object>) server.customer("26").get("contents")).get(module);
+		for (Object entry : entries) {
+			List<?> details = (List<?>) ((Map<String, Object>) entry).get(detailTable);
+			for (int i = 0; details != null && i < details.size(); i++) {
+				Map<String, Object> row = (Map<String, Object>) details.get(i);
+				if (id.equals(row.get(idField))) {
+					row.put(field, value);
+				}
+			}
+		}
+	}
+
+	/** The markers the stand-in map holds. */
+	static int markerCount(GoogleMap map) throws Exception {
+		Field f = GoogleMap.class.getDeclaredField("markers");
+		f.setAccessible(true);
+		return ((List<?>) f.get(map)).size();
+	}
+
 	/** Runs the main looper until the download task has ended with its toast. */
 	static void waitForToast() throws Exception {
 		long end = System.currentTimeMillis() + 60000;
@@ -264,6 +293,43 @@ public class DetailScreensTest {
 		v.findViewById(R.id.tr_txt_website).performClick();
 		idle();
 		assertEquals("http://tax.city.example", ((WebviewFragment) top()).new_url);
+	}
+
+	@Test
+	public void contactDetailsKeepASecureSchemeAndShowTheMapWithoutALocation() throws Exception {
+		setContent("contact", "tbl_module_contact_detail", "module_contact_id", "1", "website",
+				"https://www.cityhall.example");
+		assertTrue(new ContactData(context, "26").add_contact_synch());
+		Bundle b = new Bundle();
+		b.putString("ContactID", "1");
+		b.putString("title", "");
+		b.putBoolean("showBack", true);
+		b.putString("comin", "more");
+		View v = open(new ContactDetailsFragment(), b);
+
+		// an address with its own scheme opens as given
+		v.findViewById(R.id.tr_txt_website).performClick();
+		idle();
+		assertEquals("https://www.cityhall.example", ((WebviewFragment) top()).new_url);
+		activity.popFragments();
+		idle();
+
+		// no location provider on: the map still centres on the contact and opens its window
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		top().getView().findViewById(R.id.ib_map_contact).performClick();
+		idle();
+		ViewGroup mapView = mapView(R.id.map4);
+		tapCentredMarker(mapView);
+		assertEquals("City hall", text(mapView, R.id.tv_title));
+
+		// away from the app and back: the map is set up again without doubling its markers
+		GoogleMap map = mapFragment(R.id.map4).getMap();
+		int markers = markerCount(map);
+		controller.pause().resume();
+		idle();
+		assertEquals(markers, markerCount(map));
 	}
 
 	@Test
@@ -357,6 +423,51 @@ public class DetailScreensTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory() + "/BERNcity/waste.pdf").length() > 0);
 		AlertDialog noViewer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("No Application Found", shadowOf(noViewer).getTitle().toString());
+	}
+
+	@Test
+	public void documentTapOpensOnlyItsOwnLocalCopy() throws Exception {
+		// Waste calendar is stored as a type the list does not know, City map as a picture
+		setContent("document", "tbl_module_document_detail", "module_document_id", "3", "document_path",
+				"http://downloads.example/uploads/26/document/3/waste.odt");
+		setContent("document", "tbl_module_document_detail", "module_document_id", "2", "document_path",
+				"http://downloads.example/uploads/26/document/2/plan.png");
+		assertTrue(new DocumentData(context, "26").add_Document());
+		File folder = new File(Environment.getExternalStorageDirectory() + "/BERNcity/");
+		folder.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(folder, "registration.pdf"));
+		out.write(1);
+		out.close();
+		out = new FileOutputStream(new File(folder, "plan.png"));
+		out.write(1);
+		out.close();
+		Bundle b = new Bundle();
+		b.putString("CategoryID", "1"); // Forms: Registration form, Waste calendar
+		b.putString("title", "Forms");
+		b.putBoolean("showBack", true);
+		b.putString("comin", "more");
+		View list = open(new DocumentFragment(), b);
+		click(list, R.id.list_document, 0);
+		assertEquals("com.adobe.reader.AdobeReader", nextStarted(activity).getComponent().getClassName());
+
+		// the next document has no local copy: its details open, not the file opened before
+		click(list, R.id.list_document, 1);
+		assertNull(nextStarted(activity));
+		assertEquals("Waste calendar", text(top().getView(), R.id.txt_title));
+		activity.popFragments();
+		idle();
+
+		// a stored picture with no app to show it: the list stays
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		b = new Bundle();
+		b.putString("CategoryID", "2"); // Maps: City map
+		b.putString("title", "Maps");
+		b.putBoolean("showBack", true);
+		b.putString("comin", "more");
+		DocumentFragment maps = new DocumentFragment();
+		click(open(maps, b), R.id.list_document, 0);
+		assertTrue(top() == maps);
+		assertNull(nextStarted(activity));
 	}
 
 	@Test
