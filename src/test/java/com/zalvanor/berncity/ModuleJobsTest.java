@@ -203,6 +203,29 @@ public class ModuleJobsTest extends AppRun {
 	}
 
 	@Test
+	public void eachEventOfAListShowsItsOwnTypeIcon() throws Exception {
+		syncGlobal();
+		sync("5");
+		Util.downloadImages("events", app);
+		AppMainTabActivity a = openTabs("", "", "Splash");
+		a.setCurrentTab(2);
+		tapRow(a, 0); // Kultur
+		tapRow(a, 0); // Konzerte: the dates of an event of types 1 and 2 and of one of type 1
+		assertTrue(shown(a) instanceof EventsFragment);
+		AdapterView<?> list = firstList(shown(a).getView());
+		assertEquals(3, list.getAdapter().getCount());
+		for (int i = 0; i < 3; i++) {
+			ImageView icon = (ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.iv_card2);
+			for (int t = 0; t < 100 && icon.getDrawable() == null; t++) {
+				Thread.sleep(20);
+				idle(10);
+			}
+			assertTrue(((BitmapDrawable) icon.getDrawable()).getBitmap()
+					.sameAs(BitmapFactory.decodeFile("stubs/server/data/26/uploads/events/type1/icon.png")));
+		}
+	}
+
+	@Test
 	public void popupButtonShowsTheModulesPopupImageUntilTouched() throws Exception {
 		publish("15");
 		syncGlobal();

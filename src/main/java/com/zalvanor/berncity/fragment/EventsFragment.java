@@ -214,15 +214,16 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
 			{
 				for(int i=0;i<EventID.size();i++)
 				{
-					// Every type row of every event is appended in order.
+					// One type id per event, its first or "" for none, so that vcard_icon lines up
+					// with EventID by index.
 					Cursor c10 = dba.getEventsTypesID(EventID.get(i).toString());
 					if( c10.getCount()>0)
 					{
-						for(int j=0;j<c10.getCount();j++)
-						{	
-							events_type_id.add(c10.getString(0).toString());
-							c10.moveToNext();
-						}					
+						events_type_id.add(c10.getString(0).toString());
+					}
+					else
+					{
+						events_type_id.add("");
 					}
 					c10.close();
 				}
