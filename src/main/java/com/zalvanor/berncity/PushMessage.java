@@ -144,14 +144,12 @@ public class PushMessage extends Activity implements View.OnClickListener {
 				for (int f = 0; f < pushmessage_id.size(); f++) {
 					Cursor c_cat_id=dba.getPushMessageCategory(pushmessage_id.get(f));
 			
+					// One category per message, its first or "" for none, so that the category
+					// lists line up with the messages by index.
 					if (c_cat_id.getCount() > 0) {
-						for (int k = 0; k < c_cat_id.getCount(); k++) {
-						
 							push_Category_id.add(c_cat_id.getString(1));
-						
-							c_cat_id.moveToNext();
-						}
-						
+					} else {
+						push_Category_id.add("");
 				}}
 				for (int g = 0; g < push_Category_id.size(); g++) {
 					Cursor c_cat_details=dba.getPushMessageCategoryDetails(push_Category_id.get(g),Constant.LANGUAGE_ID);
@@ -165,6 +163,9 @@ public class PushMessage extends Activity implements View.OnClickListener {
 							c_cat_details.moveToNext();
 						}
 						
+					} else {
+						push_Category.add("");
+						push_Category_color.add("101010"); // the adapter's colour for none
 				}}
 			}
 				dba.close();

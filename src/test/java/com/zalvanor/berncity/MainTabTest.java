@@ -243,16 +243,18 @@ public class MainTabTest extends AppRun {
 	public void pushMessageWithoutACategoryOpensItsDetails() throws Exception {
 		publish("3");
 		syncGlobal();
-		List<?> messages = (List<?>) ((Map<?, ?>) server.customer("26").get("contents")).get("push_message");
-		for (int i = 0; i < messages.size(); i++) {
-			@SuppressWarnings("unchecked")
-			Map<String, Object> m = (Map<String, Object>) messages.get(i);
-			if (m.containsKey("tbl_module_push_message_category_mapping")) {
-				m.put("tbl_module_push_message_category_mapping", new ArrayList<Object>());
-			}
-		}
+		// the newer message, the list's first row, has no category
+		@SuppressWarnings("unchecked")
+		Map<String, Object> newer = (Map<String, Object>) ((List<?>) ((Map<?, ?>) server.customer("26").get("contents"))
+				.get("push_message")).get(1);
+		newer.put("tbl_module_push_message_category_mapping", new ArrayList<Object>());
 		sync("3");
 		AppMainTabActivity a = openTabs("", "", "Splash");
+		// each row shows its own message's category: none, then the older message's
+		AdapterView<?> list = firstList(shown(a).getView());
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.txt_msg_category).getVisibility());
+		assertEquals("General", ((TextView) list.getAdapter().getView(1, null, list)
+				.findViewById(R.id.txt_msg_category)).getText().toString());
 		tapRow(a, 0);
 		assertTrue(shown(a) instanceof PushDetailsFragment);
 		assertEquals("", ((TextView) shown(a).getView().findViewById(R.id.txt_navigation)).getText().toString());

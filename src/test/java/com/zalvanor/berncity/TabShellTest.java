@@ -649,20 +649,25 @@ public class TabShellTest {
 		dba.insertPushMessageDetails("d1", "1", "1", "Road works", "Main street closed", "2024-01-02 10:00:00",
 				"", "", "", "0", "", "");
 		dba.insertPushMessageCategoryMapping("1", "2");
-		dba.insertPushMessage("2", "1", "2024-01-01 10:00:00");
-		dba.insertPushMessageDetails("d2", "2", "1", "Welcome", "Hello", "2024-01-01 10:00:00", "", "", "", "0",
+		dba.insertPushMessage("2", "1", "2024-01-03 10:00:00");
+		dba.insertPushMessageDetails("d2", "2", "1", "Welcome", "Hello", "2024-01-03 10:00:00", "", "", "", "0",
 				"", "");
 
 		TabGroupPushMessage group = Robolectric.buildActivity(TabGroupPushMessage.class).setup().get();
 		PushMessage messages = (PushMessage) current(group);
 		assertEquals(2, messages.list.getAdapter().getCount());
-		click(messages.list, 0);
+		// each row shows its own message's category: none for the newer one
+		View row = messages.list.getAdapter().getView(0, null, messages.list);
+		assertEquals(View.GONE, row.findViewById(R.id.txt_msg_category).getVisibility());
+		row = messages.list.getAdapter().getView(1, null, messages.list);
+		assertEquals("Roads", ((TextView) row.findViewById(R.id.txt_msg_category)).getText().toString());
+		click(messages.list, 1);
 		Push_details_new details = (Push_details_new) current(group);
 		assertEquals("Roads -> Town", ((TextView) details.findViewById(R.id.txt_navigation)).getText().toString());
 
 		// a message without a category opens too
 		group.onBackPressed();
-		click(((PushMessage) current(group)).list, 1);
+		click(((PushMessage) current(group)).list, 0);
 		details = (Push_details_new) current(group);
 		assertEquals("Welcome", ((TextView) details.findViewById(R.id.txt_music)).getText().toString());
 	}

@@ -132,12 +132,13 @@ public class PushFragment extends BaseFragment implements View.OnClickListener {
 					c.moveToNext();
 				}
 				for (int f = 0; f < pushmessage_id.size(); f++) {
+					// One category per message, its first or "" for none, so that the category
+					// lists line up with the messages by index.
 					Cursor c_cat_id = dba.getPushMessageCategory(pushmessage_id.get(f));
 					if (c_cat_id.getCount() > 0) {
-						for (int k = 0; k < c_cat_id.getCount(); k++) {
-							push_Category_id.add(c_cat_id.getString(1));
-							c_cat_id.moveToNext();
-						}
+						push_Category_id.add(c_cat_id.getString(1));
+					} else {
+						push_Category_id.add("");
 					}
 					c_cat_id.close();
 				}
@@ -150,6 +151,9 @@ public class PushFragment extends BaseFragment implements View.OnClickListener {
 							push_Category_color.add(c_cat_details.getString(1));
 							c_cat_details.moveToNext();
 						}
+					} else {
+						push_Category.add("");
+						push_Category_color.add("101010"); // the adapter's colour for none
 					}
 					c_cat_details.close();
 				}
