@@ -56,6 +56,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -213,15 +214,20 @@ public abstract class AppRun {
 
 	/** The main tab screen as Splash opens it. */
 	AppMainTabActivity openTabs(String moduleName, String moduleId, String resumeMode) {
+		AppMainTabActivity a = tabs(moduleName, moduleId, resumeMode).get();
+		idle(100);
+		return a;
+	}
+
+	/** The main tab screen as Splash opens it, with its controller to pause and resume it. */
+	ActivityController<AppMainTabActivity> tabs(String moduleName, String moduleId, String resumeMode) {
 		Intent i = new Intent(app, AppMainTabActivity.class);
 		Bundle b = new Bundle();
 		b.putString("ModuleName", moduleName);
 		b.putString("ModuleId", moduleId);
 		b.putString("Resume_Mode", resumeMode);
 		i.putExtras(b);
-		AppMainTabActivity a = Robolectric.buildActivity(AppMainTabActivity.class, i).setup().get();
-		idle(100);
-		return a;
+		return Robolectric.buildActivity(AppMainTabActivity.class, i).setup();
 	}
 
 	static TabHost tabHost(AppMainTabActivity a) {

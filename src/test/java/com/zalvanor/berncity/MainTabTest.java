@@ -160,11 +160,7 @@ public class MainTabTest extends AppRun {
 		sync("7", "12");
 		Util.downloadImages("image_gallery", app);
 		Util.downloadImages("image_gallery1", app);
-		Intent i = new Intent(app, AppMainTabActivity.class);
-		i.putExtra("ModuleName", "");
-		i.putExtra("ModuleId", "");
-		i.putExtra("Resume_Mode", "Splash");
-		ActivityController<AppMainTabActivity> c = Robolectric.buildActivity(AppMainTabActivity.class, i).setup();
+		ActivityController<AppMainTabActivity> c = tabs("", "", "Splash");
 		AppMainTabActivity a = c.get();
 		for (int tab = 0; tab < 2; tab++) {
 			a.setCurrentTab(tab);
@@ -266,11 +262,7 @@ public class MainTabTest extends AppRun {
 		sync("4");
 		String newDate = "2030-01-01 10:00:00";
 		server.setModuleSyncDate("26", "4", newDate);
-		Intent i = new Intent(app, AppMainTabActivity.class);
-		i.putExtra("ModuleName", "");
-		i.putExtra("ModuleId", "");
-		i.putExtra("Resume_Mode", "");
-		ActivityController<AppMainTabActivity> c = Robolectric.buildActivity(AppMainTabActivity.class, i).setup();
+		ActivityController<AppMainTabActivity> c = tabs("", "", "");
 		AppMainTabActivity a = c.get();
 
 		AlertDialog prompt = waitForAlert(a.getString(R.string.update_new));

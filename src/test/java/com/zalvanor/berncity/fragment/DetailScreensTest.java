@@ -110,6 +110,16 @@ public class DetailScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A screen's arguments as the lists hand them on: the row's id, title, back button and tab. */
+	static Bundle args(String idKey, String id, String title, boolean showBack, String comin) {
+		Bundle b = new Bundle();
+		b.putString(idKey, id);
+		b.putString("title", title);
+		b.putBoolean("showBack", showBack);
+		b.putString("comin", comin);
+		return b;
+	}
+
 	/** Pushes a screen onto the More tab as the More list does, and returns its view. */
 	View open(Fragment f, Bundle args) {
 		f.setArguments(args);
@@ -300,11 +310,7 @@ public class DetailScreensTest {
 		setContent("contact", "tbl_module_contact_detail", "module_contact_id", "1", "website",
 				"https://www.cityhall.example");
 		assertTrue(new ContactData(context, "26").add_contact_synch());
-		Bundle b = new Bundle();
-		b.putString("ContactID", "1");
-		b.putString("title", "");
-		b.putBoolean("showBack", true);
-		b.putString("comin", "more");
+		Bundle b = args("ContactID", "1", "", true, "more");
 		View v = open(new ContactDetailsFragment(), b);
 
 		// an address with its own scheme opens as given
@@ -335,11 +341,7 @@ public class DetailScreensTest {
 	@Test
 	public void contactDetailsAsTheTabsRootHideTheBackButtonAndEmptyRows() throws Exception {
 		assertTrue(new ContactData(context, "26").add_contact_synch());
-		Bundle b = new Bundle();
-		b.putString("ContactID", "3"); // Police: no website, no zip
-		b.putString("title", "Contacts");
-		b.putBoolean("showBack", false);
-		b.putString("comin", "tab");
+		Bundle b = args("ContactID", "3", "Contacts", false, "tab"); // Police: no website, no zip
 		View v = open(new ContactDetailsFragment(), b);
 		assertEquals("Contacts", text(v, R.id.txt_music)); // a given title wins over the name
 		assertEquals("Police", text(v, R.id.txt_title));
@@ -365,11 +367,7 @@ public class DetailScreensTest {
 		idle();
 
 		// an unknown contact shows the message and the given title
-		b = new Bundle();
-		b.putString("ContactID", "99");
-		b.putString("title", "Contacts");
-		b.putBoolean("showBack", true);
-		b.putString("comin", "more");
+		b = args("ContactID", "99", "Contacts", true, "more");
 		v = open(new ContactDetailsFragment(), b);
 		assertEquals("No Data Found", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(v, R.id.txt_title));
@@ -378,11 +376,7 @@ public class DetailScreensTest {
 	@Test
 	public void documentIsDownloadedFromTheStandInAndOpened() throws Exception {
 		assertTrue(new DocumentData(context, "26").add_Document());
-		Bundle b = new Bundle();
-		b.putString("CategoryID", "1"); // Forms: Registration form, Waste calendar
-		b.putString("title", "Forms");
-		b.putBoolean("showBack", true);
-		b.putString("comin", "more");
+		Bundle b = args("CategoryID", "1", "Forms", true, "more"); // Forms: Registration form, Waste calendar
 		View list = open(new DocumentFragment(), b);
 
 		// no local copy: the list opens the details screen
@@ -441,11 +435,7 @@ public class DetailScreensTest {
 		out = new FileOutputStream(new File(folder, "plan.png"));
 		out.write(1);
 		out.close();
-		Bundle b = new Bundle();
-		b.putString("CategoryID", "1"); // Forms: Registration form, Waste calendar
-		b.putString("title", "Forms");
-		b.putBoolean("showBack", true);
-		b.putString("comin", "more");
+		Bundle b = args("CategoryID", "1", "Forms", true, "more"); // Forms: Registration form, Waste calendar
 		View list = open(new DocumentFragment(), b);
 		click(list, R.id.list_document, 0);
 		assertEquals("com.adobe.reader.AdobeReader", nextStarted(activity).getComponent().getClassName());
@@ -459,11 +449,7 @@ public class DetailScreensTest {
 
 		// a stored picture with no app to show it: the list stays
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		b = new Bundle();
-		b.putString("CategoryID", "2"); // Maps: City map
-		b.putString("title", "Maps");
-		b.putBoolean("showBack", true);
-		b.putString("comin", "more");
+		b = args("CategoryID", "2", "Maps", true, "more"); // Maps: City map
 		DocumentFragment maps = new DocumentFragment();
 		click(open(maps, b), R.id.list_document, 0);
 		assertTrue(top() == maps);
@@ -473,11 +459,7 @@ public class DetailScreensTest {
 	@Test
 	public void documentDownloadNeedsTheNetworkAndLeavesNoFileWhenItFails() throws Exception {
 		assertTrue(new DocumentData(context, "26").add_Document());
-		Bundle b = new Bundle();
-		b.putString("DocumentID", "2");
-		b.putString("title", "Maps");
-		b.putBoolean("showBack", false);
-		b.putString("comin", "tab");
+		Bundle b = args("DocumentID", "2", "Maps", false, "tab");
 		View v = open(new DocumentDetailsFragment(), b);
 		assertEquals("City map", text(v, R.id.txt_title));
 		assertEquals(View.INVISIBLE, v.findViewById(R.id.ib_back_music).getVisibility());
