@@ -35,7 +35,7 @@ public class TabGroupContact extends TabGroupActivity
 			// The title comes from screen-name row "1" and stays empty when that row is missing.
 			Cursor screenNameCursor=dba.getScreenName("1", Constant.LANGUAGE_ID);
 			if(screenNameCursor.getCount() > 0){
-				ContactTitle=screenNameCursor.getString(0).toString();	
+				ContactTitle=screenNameCursor.getString(0);	
 			}
 			// "0" asks for top-level categories. Sub-categories are fetched by passing the parent
 			// ID from column 0.
