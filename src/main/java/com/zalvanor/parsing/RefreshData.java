@@ -66,12 +66,12 @@ public class RefreshData {
 					Cursor c23=dba.getCustomerConfigurationDate();
 					// Config_date keeps the stored configuration date for the check below. With no
 					// modules it stays empty, and that check is skipped.
-					Config_date=c23.getString(0).toString();	
+					Config_date=c23.getString(0);	
 					
-					System.out.println("OrderNumber: "+c2.getString(0).toString());
+					System.out.println("OrderNumber: "+c2.getString(0));
 					
 					// A changed module order counts as an update and ends the check at once.
-					if(!(c2.getString(0).toString().equals(jobj.getString("order_number"))))
+					if(!(c2.getString(0).equals(jobj.getString("order_number"))))
 					{
 						
 						dba.close();
@@ -90,7 +90,7 @@ public class RefreshData {
 							
 							// A true compareDateTime result for the stored and server sync dates
 							// triggers a resync.
-							if(Util.compareDateTime(c1.getString(2).toString(),jobj.getString("sync_date_time")))
+							if(Util.compareDateTime(c1.getString(2),jobj.getString("sync_date_time")))
 							{
 								dba.close();
 								
