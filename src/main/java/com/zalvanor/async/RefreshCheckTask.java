@@ -61,7 +61,7 @@ public class RefreshCheckTask extends AsyncTask<Void, Integer, Boolean> {
 	 @Override
 	 protected void onPostExecute(Boolean cnt) {
 		 // The spinner is dismissed before either follow-up dialog appears.
-		 progressBar.dismiss();; //close dialog
+		 progressBar.dismiss(); //close dialog
 		
 		    if(cnt)
 		    {
