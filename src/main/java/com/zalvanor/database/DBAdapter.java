@@ -12,7 +12,7 @@ import android.util.Log;
  * Splash_main, Splash and SettingsFragment also copy the bundled asset "database" over.
  * open() creates the folders, the file and any missing table. Every Cursor comes back on its
  * first row and stays readable after close(). Every column is stored as text ('' instead of
- * null); the table and insert order is in the project's db contract.
+ * null); an insert gives its values in the column order of CREATE_TABLES.
  */
 public class DBAdapter {
 
