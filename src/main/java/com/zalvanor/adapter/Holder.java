@@ -14,13 +14,12 @@ public class Holder {
     private String count;
 
     /**
-     * Arguments are stored in order as icon image, title, city name and vcard icon, regardless of
-     * the parameter names.
+     * Arguments are stored in order as icon image, title, city name and vcard icon.
      */
-    public Holder(String id, String ttl, String c_img, String vcard) {
-        icon_image = id;
+    public Holder(String icon, String ttl, String city, String vcard) {
+        icon_image = icon;
         title = ttl;
-        city_name = c_img;
+        city_name = city;
         vcard_icon = vcard;
     }
 
@@ -71,8 +70,8 @@ public class Holder {
         return title;
     }
 
-    public void setTitle(String host) {
-        title = host;
+    public void setTitle(String ttl) {
+        title = ttl;
     }
 
     /**

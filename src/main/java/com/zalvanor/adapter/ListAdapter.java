@@ -28,11 +28,11 @@ public class ListAdapter extends BaseAdapter {
     private ArrayList<Boolean> is_vcard;
     private ArrayList contactid, icon, vcard_icon, city_name, title;
 
-    public ListAdapter(Activity a, ArrayList host, ArrayList contact_id,
+    public ListAdapter(Activity a, ArrayList titles, ArrayList contact_id,
                        ArrayList img, ArrayList c_name, ArrayList vcard,
                        ArrayList<Boolean> is_ic, ArrayList<Boolean> is_v) {
         activity = a;
-        title = host;
+        title = titles;
         contactid = contact_id;
         icon = img;
         city_name = c_name;
@@ -62,7 +62,7 @@ public class ListAdapter extends BaseAdapter {
     }
 
     TextView title_txt, city_name_txt;
-    ImageView icon_image23, vcard_image23;
+    ImageView icon_img, vcard_img;
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
@@ -129,8 +129,8 @@ public class ListAdapter extends BaseAdapter {
         // Any failure from here on, such as an image that fails to load or a short flag list, is
         // printed. The row is then returned with the later steps skipped.
         try {
-            icon_image23 = holder.getIconImage();
-            icon_image23.setImageBitmap(Util.ImgBitFromFile(icon.get(position).toString()));
+            icon_img = holder.getIconImage();
+            icon_img.setImageBitmap(Util.ImgBitFromFile(icon.get(position).toString()));
 
             // Rows with an icon override the fade length chosen above. At width 480 or less it
             // drops from 8 to 4 and vertical fading is switched on.
@@ -145,17 +145,17 @@ public class ListAdapter extends BaseAdapter {
                     title_txt.setVerticalFadingEdgeEnabled(true);
                     title_txt.setFadingEdgeLength(20);
                 }
-                icon_image23.setVisibility(View.VISIBLE);
+                icon_img.setVisibility(View.VISIBLE);
             } else {
-                icon_image23.setVisibility(View.GONE);
+                icon_img.setVisibility(View.GONE);
             }
 
-            vcard_image23 = holder.getVcardImage();
-            vcard_image23.setImageBitmap(Util.ImgBitFromFile(vcard_icon.get(position).toString()));
+            vcard_img = holder.getVcardImage();
+            vcard_img.setImageBitmap(Util.ImgBitFromFile(vcard_icon.get(position).toString()));
             if (is_vcard.get(position).booleanValue()) {
-                vcard_image23.setVisibility(View.VISIBLE);
+                vcard_img.setVisibility(View.VISIBLE);
             } else {
-                vcard_image23.setVisibility(View.GONE);
+                vcard_img.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

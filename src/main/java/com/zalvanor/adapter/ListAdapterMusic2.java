@@ -31,7 +31,7 @@ public class ListAdapterMusic2 extends BaseAdapter {
 	private Activity activity;
 	private ArrayList Album, Title, AlbumArt, TrackUrl, PreviUrl, Artist;
 	private static LayoutInflater inflater = null;
-	String title2 = null;
+	String store_name = null;
 	String comin;
 	boolean showback;
 
@@ -141,22 +141,22 @@ public class ListAdapterMusic2 extends BaseAdapter {
 					@Override
 					public void onClick(View arg0) {
 
-						// title2 is one field shared by every row. A URL matching no store leaves
+						// store_name is one field shared by every row. A URL matching no store leaves
 						// it at the value from an earlier click, or null before any.
 						if (PreviUrl.get(position).toString()
 								.contains("beatport")) {
-							title2 = "Beatport";
+							store_name = "Beatport";
 						} else if (PreviUrl.get(position).toString()
 								.contains("7digital")) {
-							title2 = "7digital";
+							store_name = "7digital";
 						} else if (PreviUrl.get(position).toString()
 								.contains("soundcloud")) {
-							title2 = "SoundCloud";
+							store_name = "SoundCloud";
 						}
 						WebviewFragment f2 = new WebviewFragment();
 						Bundle b = new Bundle();
 						b.putBoolean("showBack", true);
-						b.putString("title", title2);
+						b.putString("title", store_name);
 						b.putString("classname", "Music");
 						// The page opened is TrackUrl; PreviUrl only decides the store name and
 						// button image.

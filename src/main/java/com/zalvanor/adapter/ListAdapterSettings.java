@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class ListAdapterSettings extends BaseAdapter {
 	private Activity activity;
-	private ArrayList settingid;
+	private ArrayList settings_list;
 	private static LayoutInflater inflater = null;
 	
 	TelephonyManager telephonyManager;
@@ -46,14 +46,14 @@ public class ListAdapterSettings extends BaseAdapter {
 	
 	public ListAdapterSettings(Activity act, ArrayList settings,TelephonyManager tm) {
 		activity = act;
-		settingid = settings;
+		settings_list = settings;
 		telephonyManager = tm;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public int getCount() {
-		return settingid.size();
+		return settings_list.size();
 	}
 
 	public Object getItem(int position) {
@@ -75,7 +75,7 @@ public class ListAdapterSettings extends BaseAdapter {
 			vi = inflater.inflate(R.layout.lay_row_psetting, null);
 			
 			TextView title = (TextView) vi.findViewById(R.id.txt_ttl_ps);		
-			title.setText(settingid.get(position).toString());
+			title.setText(settings_list.get(position).toString());
 			// tb1 is a field and points at the toggle of the most recently bound row 3.
 			tb1 = (ToggleButton) vi.findViewById(R.id.tb1);
 			
@@ -202,7 +202,7 @@ public class ListAdapterSettings extends BaseAdapter {
 			}
 			
 			TextView title = (TextView) vi.findViewById(R.id.txt_ttlcontact_row);
-			String song = settingid.get(position).toString();
+			String song = settings_list.get(position).toString();
 			title.setText(song);
 			
 			if( Constant.INVERT_MORE.equals("1") )

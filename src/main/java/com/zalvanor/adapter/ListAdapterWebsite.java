@@ -92,8 +92,8 @@ public class ListAdapterWebsite extends BaseAdapter
 		// NumberFormatException.
 		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Float.parseFloat(Util.List_font_size()));
 		
-		ImageView textView=(ImageView)vi.findViewById(R.id.iv_arrow);
-		textView.setColorFilter(Util.ListFontColorcode());
+		ImageView arrow=(ImageView)vi.findViewById(R.id.iv_arrow);
+		arrow.setColorFilter(Util.ListFontColorcode());
 		
 		String icon_url=icon_path.get(position).toString();
 		// An empty path means no thumbnail. The extension test below is case-sensitive: "a.PNG"

@@ -38,13 +38,13 @@ public class ListContactAdapterCategory extends BaseAdapter {
 
 	public ListContactAdapterCategory(Activity contactCategorylist,
 			ArrayList val, ArrayList ms_id, ArrayList icon_path,
-			ArrayList ContactCount, ArrayList<Boolean> index) {
+			ArrayList ContactCount, ArrayList<Boolean> isIcon) {
 		this.activity = contactCategorylist;
 		data = val;
 		contactid = ms_id;
 		icon = icon_path;
 		contact_count = ContactCount;
-		is_icon = index;
+		is_icon = isIcon;
 
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -76,8 +76,8 @@ public class ListContactAdapterCategory extends BaseAdapter {
 			vi.setBackgroundDrawable(Util.ListItemBackground());
 			// The arrow is tinted only when the row is first inflated, so recycled rows keep that
 			// tint.
-			ImageView textView1 = (ImageView) vi.findViewById(R.id.iv_arrow);
-			textView1.setColorFilter(Util.FontColorcode());
+			ImageView arrow = (ImageView) vi.findViewById(R.id.iv_arrow);
+			arrow.setColorFilter(Util.FontColorcode());
 		}
 
 		Drawable focused = activity.getResources().getDrawable(

@@ -80,8 +80,8 @@ public class ListContactAdapterCategory2 extends BaseAdapter
 		vi.setBackgroundDrawable(Util.ListItemBackground());
 		// The arrow is tinted only when the row is first inflated, so recycled rows keep that
 		// tint.
-		ImageView textView1=(ImageView)vi.findViewById(R.id.iv_arrow);
-		textView1.setColorFilter(Util.FontColorcode());
+		ImageView arrow=(ImageView)vi.findViewById(R.id.iv_arrow);
+		arrow.setColorFilter(Util.FontColorcode());
 		}
 		
 		Drawable focused = activity.getResources().getDrawable(R.drawable.gradient_bg_hover);

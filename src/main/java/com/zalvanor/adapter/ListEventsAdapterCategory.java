@@ -68,8 +68,8 @@ public class ListEventsAdapterCategory extends BaseAdapter
 		{
 		vi = inflater.inflate(R.layout.row_event_category, parent, false);
 		vi.setBackgroundDrawable(Util.ListItemBackground());
-		ImageView textView1=(ImageView)vi.findViewById(R.id.iv_arrow);
-		textView1.setColorFilter(Util.FontColorcode());
+		ImageView arrow=(ImageView)vi.findViewById(R.id.iv_arrow);
+		arrow.setColorFilter(Util.FontColorcode());
 		}
 		
 		Drawable focused = activity.getResources().getDrawable(R.drawable.gradient_bg_hover);
