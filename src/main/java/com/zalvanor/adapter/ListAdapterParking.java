@@ -72,11 +72,7 @@ public class ListAdapterParking extends BaseAdapter {
 	}
 
 	public int getCount() {
-		int c1 = 0;
-
-		c1 = title.size();
-
-		return c1;
+		return title.size();
 	}
 
 	public Object getItem(int position) {
@@ -144,7 +140,7 @@ public class ListAdapterParking extends BaseAdapter {
 		if (typeCursor.getCount() > 0) {
 			for (int j = 0; j < typeCursor.getCount(); j++) {
 				typesID.add(typeCursor.getString(0).toString()); 
-				System.out.println("parking type ID:: " + typeCursor.getString(0).toString());
+				System.out.println("parking type ID:: " + typeCursor.getString(0));
 				typeCursor.moveToNext();
 			}
 		}
@@ -159,7 +155,7 @@ public class ListAdapterParking extends BaseAdapter {
 				for (int j = 0; j < detailCursor.getCount(); j++) {
 					if (!detailCursor.getString(1).equals("")
 							&& !detailCursor.getString(1).equals(null))
-						icon_type.add(detailCursor.getString(1).toString());
+						icon_type.add(detailCursor.getString(1));
 					else
 						icon_type.add("none");
 					detailCursor.moveToNext();

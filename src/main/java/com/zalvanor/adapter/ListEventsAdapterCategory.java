@@ -127,8 +127,7 @@ public class ListEventsAdapterCategory extends BaseAdapter
 								// The order matters: ImageLoadFromDownload receives the thumbnail
 								// view first and the icon name second.
 								Object []params={
-										((ImageView) vi
-												.findViewById(R.id.iv_thumb_cms)),
+										vi.findViewById(R.id.iv_thumb_cms),
 										icon.get(position).toString() };
 								new ImageLoadFromDownload()
 										.execute(params);

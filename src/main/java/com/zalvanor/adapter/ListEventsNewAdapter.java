@@ -167,7 +167,7 @@ public class ListEventsNewAdapter extends BaseAdapter
 				card2.setImageDrawable(null);
 				// The loader gets the target view and the image URL as its two arguments.
 				Object[] objArgs = new Object[2];
-				objArgs[0] = (ImageView)vi.findViewById(R.id.iv_card2);
+				objArgs[0] = vi.findViewById(R.id.iv_card2);
 				objArgs[1] = vcard_icon.get(position).toString();
 				new ImageLoadFromDownload().execute(objArgs);
 			}
