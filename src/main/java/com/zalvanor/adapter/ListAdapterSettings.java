@@ -106,11 +106,11 @@ public class ListAdapterSettings extends BaseAdapter {
 			}
 			
 			// SET SELECTION ACCORDING TO PREFERENCE 
-			SharedPreferences settings2 = activity.getSharedPreferences(IS_PUSH_PREFS, Context.MODE_APPEND);
-			SharedPreferences.Editor editor3 = settings2.edit();		
+			SharedPreferences prefs = activity.getSharedPreferences(IS_PUSH_PREFS, Context.MODE_APPEND);
+			SharedPreferences.Editor editor = prefs.edit();		
 			// The stored state is applied before the listener is attached, so restoring it does
 			// not start a network call.
-			tb1.setChecked(settings2.getBoolean(IS_PUSH_PREF_VALUE, false));						
+			tb1.setChecked(prefs.getBoolean(IS_PUSH_PREF_VALUE, false));						
 			
 			
 			// TOGGLE BUTTON ON CHANGE LISTENER	
@@ -148,8 +148,8 @@ public class ListAdapterSettings extends BaseAdapter {
 						e.printStackTrace();
 					}
 				
-					editor3.putBoolean(IS_PUSH_PREF_VALUE, false);
-					editor3.commit();					
+					editor.putBoolean(IS_PUSH_PREF_VALUE, false);
+					editor.commit();					
 					// Setting the value the button already has does not fire the listener again,
 					// since CompoundButton only notifies on change.
 					tb1.setChecked(false);					
@@ -180,8 +180,8 @@ public class ListAdapterSettings extends BaseAdapter {
 					{
 						e.printStackTrace();
 					}		            	
-	            	editor3.putBoolean(IS_PUSH_PREF_VALUE, true);
-		            editor3.commit();					
+	            	editor.putBoolean(IS_PUSH_PREF_VALUE, true);
+		            editor.commit();					
 		            tb1.setChecked(true);					
 				}			
 				}
