@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class ListAdapterSettings extends BaseAdapter {
 	private Activity activity;
-	private ArrayList settingid;
+	private ArrayList settings_list;
 	private static LayoutInflater inflater = null;
 	
 	TelephonyManager telephonyManager;
@@ -46,14 +46,14 @@ public class ListAdapterSettings extends BaseAdapter {
 	
 	public ListAdapterSettings(Activity act, ArrayList settings,TelephonyManager tm) {
 		activity = act;
-		settingid = settings;
+		settings_list = settings;
 		telephonyManager = tm;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public int getCount() {
-		return settingid.size();
+		return settings_list.size();
 	}
 
 	public Object getItem(int position) {
@@ -75,7 +75,7 @@ public class ListAdapterSettings extends BaseAdapter {
 			vi = inflater.inflate(R.layout.lay_row_psetting, null);
 			
 			TextView title = (TextView) vi.findViewById(R.id.txt_ttl_ps);		
-			title.setText(settingid.get(position).toString());
+			title.setText(settings_list.get(position).toString());
 			// tb1 is a field and points at the toggle of the most recently bound row 3.
 			tb1 = (ToggleButton) vi.findViewById(R.id.tb1);
 			
@@ -106,11 +106,11 @@ public class ListAdapterSettings extends BaseAdapter {
 			}
 			
 			// SET SELECTION ACCORDING TO PREFERENCE 
-			SharedPreferences settings2 = activity.getSharedPreferences(IS_PUSH_PREFS, Context.MODE_APPEND);
-			SharedPreferences.Editor editor3 = settings2.edit();		
+			SharedPreferences prefs = activity.getSharedPreferences(IS_PUSH_PREFS, Context.MODE_APPEND);
+			SharedPreferences.Editor editor = prefs.edit();		
 			// The stored state is applied before the listener is attached, so restoring it does
 			// not start a network call.
-			tb1.setChecked(settings2.getBoolean(IS_PUSH_PREF_VALUE, false));						
+			tb1.setChecked(prefs.getBoolean(IS_PUSH_PREF_VALUE, false));						
 			
 			
 			// TOGGLE BUTTON ON CHANGE LISTENER	
@@ -148,8 +148,8 @@ public class ListAdapterSettings extends BaseAdapter {
 						e.printStackTrace();
 					}
 				
-					editor3.putBoolean(IS_PUSH_PREF_VALUE, false);
-					editor3.commit();					
+					editor.putBoolean(IS_PUSH_PREF_VALUE, false);
+					editor.commit();					
 					// Setting the value the button already has does not fire the listener again,
 					// since CompoundButton only notifies on change.
 					tb1.setChecked(false);					
@@ -180,8 +180,8 @@ public class ListAdapterSettings extends BaseAdapter {
 					{
 						e.printStackTrace();
 					}		            	
-	            	editor3.putBoolean(IS_PUSH_PREF_VALUE, true);
-		            editor3.commit();					
+	            	editor.putBoolean(IS_PUSH_PREF_VALUE, true);
+		            editor.commit();					
 		            tb1.setChecked(true);					
 				}			
 				}
@@ -202,7 +202,7 @@ public class ListAdapterSettings extends BaseAdapter {
 			}
 			
 			TextView title = (TextView) vi.findViewById(R.id.txt_ttlcontact_row);
-			String song = settingid.get(position).toString();
+			String song = settings_list.get(position).toString();
 			title.setText(song);
 			
 			if( Constant.INVERT_MORE.equals("1") )

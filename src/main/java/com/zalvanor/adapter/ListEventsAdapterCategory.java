@@ -68,8 +68,8 @@ public class ListEventsAdapterCategory extends BaseAdapter
 		{
 		vi = inflater.inflate(R.layout.row_event_category, parent, false);
 		vi.setBackgroundDrawable(Util.ListItemBackground());
-		ImageView textView1=(ImageView)vi.findViewById(R.id.iv_arrow);
-		textView1.setColorFilter(Util.FontColorcode());
+		ImageView arrow=(ImageView)vi.findViewById(R.id.iv_arrow);
+		arrow.setColorFilter(Util.FontColorcode());
 		}
 		
 		Drawable focused = activity.getResources().getDrawable(R.drawable.gradient_bg_hover);
@@ -127,8 +127,7 @@ public class ListEventsAdapterCategory extends BaseAdapter
 								// The order matters: ImageLoadFromDownload receives the thumbnail
 								// view first and the icon name second.
 								Object []params={
-										((ImageView) vi
-												.findViewById(R.id.iv_thumb_cms)),
+										vi.findViewById(R.id.iv_thumb_cms),
 										icon.get(position).toString() };
 								new ImageLoadFromDownload()
 										.execute(params);
