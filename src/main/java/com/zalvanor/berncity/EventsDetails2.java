@@ -880,9 +880,8 @@ public class EventsDetails2 extends Activity
 			i.putExtra("eventLocation", event_location);
 			i.putExtra("description", description.toString());
 			startActivity(i);
-			// A duration of 0 is Toast.LENGTH_SHORT. The toast shows as soon as the editor opens,
-			// before anything is saved.
-			Toast.makeText(getParent(), R.string.add_event_sucess, 0).show();
+			// The toast shows as soon as the editor opens, before anything is saved.
+			Toast.makeText(getParent(), R.string.add_event_sucess, Toast.LENGTH_SHORT).show();
 		}
 		
 		/**

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -75,7 +76,7 @@ public class ImageGalleryCategory extends Activity {
 			((TextView)findViewById(R.id.txt_music)).setText(c1.getString(0));
 			((TextView)findViewById(R.id.txt_music)).setTextColor(Util.HeaderFontColorcode());
 			((TextView)findViewById(R.id.txt_music)).setTypeface(Util.font(ImageGalleryCategory.this, Constant.HEADER_FONT_TYPE));
-			((TextView)findViewById(R.id.txt_music)).setTextSize(1, Float.parseFloat(Util.Header_font_size()));
+			((TextView)findViewById(R.id.txt_music)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, Float.parseFloat(Util.Header_font_size()));
 			
 		}
 		

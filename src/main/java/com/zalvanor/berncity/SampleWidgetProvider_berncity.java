@@ -49,7 +49,7 @@ public class SampleWidgetProvider_berncity extends AppWidgetProvider {
 		
 		Intent defineIntent2 = new Intent(context, Splash_main.class);
 		
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			PendingIntent pendingIntent2 = PendingIntent.getActivity(context,
 					0, defineIntent2, 0);
 

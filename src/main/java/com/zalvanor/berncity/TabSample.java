@@ -434,7 +434,7 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 				int numberOfTabs = 0;
 				numberOfTabs = this.getTabHost().getTabWidget().getChildCount();
 				SharedPreferences settings = getSharedPreferences(
-						PUSH_PREFS_NAME, 0x8000);
+						PUSH_PREFS_NAME, Context.MODE_APPEND);
 				PushNotifyValue = settings.getInt(PUSH_PREF_VALUE,
 						PushNotifyDefaultValue);
 
@@ -549,7 +549,7 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 		// catch.
 		if (moduleName.equals("More")) {
 			SharedPreferences settings = getSharedPreferences(PREFS_NAME,
-					0x8000);
+					Context.MODE_APPEND);
 			SharedPreferences.Editor editor = settings.edit();
 			// put your value
 			editor.putInt(PREF_VALUE, Integer.parseInt(ModuleId));
@@ -563,7 +563,7 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 		String classname = activityClass.getSimpleName();
 
 		SharedPreferences settings = getSharedPreferences(PUSH_PREFS_NAME,
-				0x8000);
+				Context.MODE_APPEND);
 		SharedPreferences.Editor editor = settings.edit();
 		PushNotifyValue = settings.getInt(PUSH_PREF_VALUE,
 				PushNotifyDefaultValue);

@@ -130,7 +130,7 @@ public class WebView2 extends Activity
 
 				if(!c23.getString(0).equals("") && !c23.getString(0).equals(null))
 		 		{
-					webView.setBackgroundColor(0x00000000);
+					webView.setBackgroundColor(Color.TRANSPARENT);
 					webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 		 			System.out.print("Background image: "+c23.getString(0).toString());
 		 			 Drawable Back_g= ImgDrawableFromFile(getResources(),c23.getString(0).toString());
