@@ -91,9 +91,7 @@ public class BasicMapActivity4 extends FragmentActivity {
 	/**
 	 * Marker id to logo file path, read by the info window to pick the image.
 	 */
-	private Hashtable<String, String> markers2;
-
-	private Hashtable<String, String> markers3;
+	private Hashtable<String, String> markerLogos;
 
 	/**
 	 * Opens ContactDetails2 inside the tab group for the contact id sent by the info window click.
@@ -157,7 +155,7 @@ public class BasicMapActivity4 extends FragmentActivity {
 		
 
 		// Must exist before setUpMapIfNeeded, which fills it through setUpMap.
-		markers2 = new Hashtable<String, String>();
+		markerLogos = new Hashtable<String, String>();
 
 		TextView txt_title = (TextView) findViewById(R.id.txt_music);
 		txt_title.setText("Maps");
@@ -406,7 +404,7 @@ public class BasicMapActivity4 extends FragmentActivity {
 	Marker Currnt;
 
 	LatLng cur_pos = null;
-	Marker all = null;
+	Marker locationMarker = null;
 
 	/**
 	 * Adds a red marker per location and records its logo. It then adds a second marker on the
@@ -434,7 +432,7 @@ public class BasicMapActivity4 extends FragmentActivity {
 				// splits on it to recover both.
 				String title = locations.get(i) + "contactID" + contact_ids.get(i);
 
-				all = mMap
+				locationMarker = mMap
 						.addMarker(new MarkerOptions()
 								.icon(BitmapDescriptorFactory
 										.fromResource(R.drawable.mark_red))
@@ -446,7 +444,7 @@ public class BasicMapActivity4 extends FragmentActivity {
 														.toString())))
 								.title(title).snippet(city.get(i)));
 
-				markers2.put(all.getId(), logo_icons.get(i));
+				markerLogos.put(locationMarker.getId(), logo_icons.get(i));
 
 				// Checking distance between current user location and markers
 				// location
@@ -483,7 +481,7 @@ public class BasicMapActivity4 extends FragmentActivity {
 					.title(locations.get(min) + "contactID"
 							+ contact_ids.get(min)).snippet(city.get(min)));
 
-			markers2.put(Currnt.getId(), logo_icons.get(min));
+			markerLogos.put(Currnt.getId(), logo_icons.get(min));
 
 			// moving camera to min distance marker with animate Camera
 			mMap.animateCamera(
@@ -520,7 +518,7 @@ public class BasicMapActivity4 extends FragmentActivity {
 		@Override
 		public View getInfoContents(Marker marker) {
 
-			TextView tvLat = null;
+			TextView tvTitle = null;
 
 			ImageView image = null;
 
@@ -528,8 +526,8 @@ public class BasicMapActivity4 extends FragmentActivity {
 			if (!marker.getTitle().equals("Current Location")) {
 				String str2[] = marker.getTitle().split("contactID");
 
-				tvLat = ((TextView) myContentsView.findViewById(R.id.tv_title));
-				tvLat.setText(str2[0]);
+				tvTitle = ((TextView) myContentsView.findViewById(R.id.tv_title));
+				tvTitle.setText(str2[0]);
 			
 				TextView tvadd = ((TextView) myContentsView
 						.findViewById(R.id.tv_address));
@@ -544,11 +542,11 @@ public class BasicMapActivity4 extends FragmentActivity {
 
 				// With no logo entry, the image view is left as it was. Only .jpg and .png paths
 				// are loaded.
-				if (markers2.get(marker.getId()) != null) {
-					if (markers2.get(marker.getId()).endsWith(".jpg")
-							|| markers2.get(marker.getId()).endsWith(".png")) {
+				if (markerLogos.get(marker.getId()) != null) {
+					if (markerLogos.get(marker.getId()).endsWith(".jpg")
+							|| markerLogos.get(marker.getId()).endsWith(".png")) {
 						image.setVisibility(View.VISIBLE);
-						image.setImageBitmap(Util.ImgBitFromFile(markers2
+						image.setImageBitmap(Util.ImgBitFromFile(markerLogos
 								.get(marker.getId())));
 
 					} else {
@@ -557,13 +555,13 @@ public class BasicMapActivity4 extends FragmentActivity {
 				}
 			} else {
 
-				tvLat = ((TextView) myContentsView.findViewById(R.id.tv_title));
-				tvLat.setTextColor(Color.BLACK);
-				tvLat.setText(marker.getTitle());
+				tvTitle = ((TextView) myContentsView.findViewById(R.id.tv_title));
+				tvTitle.setTextColor(Color.BLACK);
+				tvTitle.setText(marker.getTitle());
 
-				TextView tvLng = ((TextView) myContentsView
+				TextView tvAddress = ((TextView) myContentsView
 						.findViewById(R.id.tv_address));
-				tvLng.setVisibility(View.GONE);
+				tvAddress.setVisibility(View.GONE);
 
 				View seperater = myContentsView.findViewById(R.id.vi_sep);
 				seperater.setVisibility(View.GONE);
