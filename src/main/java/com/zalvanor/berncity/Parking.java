@@ -204,7 +204,7 @@ public class Parking extends Activity implements View.OnClickListener{
 			// Counts are re-read from the database only after a fetch was attempted while online.
 			public void updateUI() {
 				if(internetflag){
-					RefreshData2();
+					RefreshCounts();
 				}
 			}
 		});
@@ -323,7 +323,7 @@ public class Parking extends Activity implements View.OnClickListener{
 	 * Rebuilds only the live counts, in parkingID order. It adds one entry per live-data row, and
 	 * adds "none" for an empty value or for a parking with no rows.
 	 */
-	private void RefreshData2() {
+	private void RefreshCounts() {
 
 		System.out.println("on Refresh count data:");
 		try {

@@ -103,13 +103,13 @@ public class Splash extends Activity implements Runnable {
 		super.onCreate(savedInstanceState);
 
 		mess = new AlertMessages(this);
-		Runnable endSplash = new Runnable() {
+		Runnable showSplash = new Runnable() {
 			@Override
 			public void run() {
 				setContentView(R.layout.splash);
 			}
 		};
-		new Handler().post(endSplash);
+		new Handler().post(showSplash);
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		Display display = getWindowManager().getDefaultDisplay();

@@ -540,7 +540,7 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 	View tabIndicator;
 
 	public void addTab1(String labelId, String image_name,
-			Class<?> activityClass, int drawableId, int module_count) {
+			Class<?> activityClass, int drawableId, int module_id) {
 		TabHost tabHost = this.getTabHost();
 
 		Intent intent = new Intent(this, activityClass);
@@ -583,7 +583,7 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 				.findViewById(R.id.push_notify_count);
 		// The view id carries the module number: 1 to 16 for modules, 17 for More. The tag carries
 		// the label, which onResume and the touch listener compare with push_tabName.
-		tabIndicator.setId(module_count);
+		tabIndicator.setId(module_id);
 		tabIndicator.setTag(labelId);
 		if (classname.equalsIgnoreCase("TabGroupPushMessage")) {
 			// The push tab's indicator is published so other screens can reach its badge.
