@@ -390,8 +390,8 @@ public class Balance extends Activity{
 	    	 last_bal.setText(String.valueOf(LbalValue));
 	     
 	     last_date.setText(getDatein_format(LdateValue));
-	         edt_powerno.setText(PowernoValue.toString());
-	         edt_code.setText(CodeValue.toString());
+	         edt_powerno.setText(PowernoValue);
+	         edt_code.setText(CodeValue);
 	         
 	         System.out.println("onResume load power no: "+PowernoValue);
 
@@ -458,12 +458,12 @@ public class Balance extends Activity{
 				    
 				    if(c.getCount() > 0 ){
 				    	
-				    	System.out.println("current bal in update: "+c.getString(1).toString());
-				    	System.out.println("current date in update: "+c.getString(3).toString());
+				    	System.out.println("current bal in update: "+c.getString(1));
+				    	System.out.println("current date in update: "+c.getString(3));
 				    	
 				    	// The existing row's columns 1 and 3 are recorded as last balance and date
 				    	// before Update_Balance fetches new values.
-				    	dba.updateLastBalance(edt_powerno.getText().toString(),c.getString(1).toString(),c.getString(3).toString());
+				    	dba.updateLastBalance(edt_powerno.getText().toString(),c.getString(1),c.getString(3));
 				    	dba.close();
 				    	balObj.Update_Balance(edt_powerno.getText().toString(),edt_code.getText().toString());
 				    }else{
@@ -503,13 +503,13 @@ public class Balance extends Activity{
 					    	// labels are blanked. They are shown after the next pause and resume,
 					    	// through the saved preferences.
 					    	LbalValue = c.getInt(1);
-					    	LdateValue = c.getString(3).toString();
+					    	LdateValue = c.getString(3);
 					    	last_bal.setText(" ");
 							last_date.setText(" ");
 							
-							System.out.println("balance: "+c.getString(0).toString());
-							System.out.println("last bal: "+c.getString(1).toString());
-							System.out.println("last date: "+c.getString(3).toString());
+							System.out.println("balance: "+c.getString(0));
+							System.out.println("last bal: "+c.getString(1));
+							System.out.println("last date: "+c.getString(3));
 					    }else{
 					    	last_bal.setText(" ");
 							last_date.setText(" ");

@@ -117,14 +117,11 @@ public class BasicMapActivity1 extends FragmentActivity {
 			// latitude, 8 longitude. The five lists stay index-aligned, one entry per row.
 			for(int i=0;i<c2.getCount();i++)
 			{
-				locations.add(c2.getString(6)
-						.toString());
-				city.add(c2.getString(4)
-						.toString());
-				address.add(c2.getString(3)
-						.toString());
-				latitudes.add(c2.getString(7).toString());
-				longitudes.add(c2.getString(8).toString());
+				locations.add(c2.getString(6));
+				city.add(c2.getString(4));
+				address.add(c2.getString(3));
+				latitudes.add(c2.getString(7));
+				longitudes.add(c2.getString(8));
 				System.out.println("location: "+c2.getString(6)+"\ncity: "+c2.getString(4)+"\naddress: "+c2.getString(4)+"latitude: "+c2.getString(7)+"\nlongitude: "+c2.getString(8));
 				c2.moveToNext();
 			}
@@ -399,9 +396,9 @@ public class BasicMapActivity1 extends FragmentActivity {
 			Currnt=mMap	.addMarker(new MarkerOptions()
 			.icon(BitmapDescriptorFactory.fromResource(R.drawable.mark_red))
 			.position(new LatLng(Double.parseDouble(latitudes
-							.get(i).toString()),
+							.get(i)),
 							Double.parseDouble(longitudes
-									.get(i).toString())))
+									.get(i))))
 									.title(locations
 			.get(i))
 			.snippet(city.get(i)));
@@ -410,10 +407,8 @@ public class BasicMapActivity1 extends FragmentActivity {
 
 		mMap.animateCamera(CameraUpdateFactory
 				.newLatLngZoom(	new LatLng(
-				Double.parseDouble(latitudes.get(i)
-						.toString()),
-						Double.parseDouble(longitudes.get(i)
-								.toString())), 15));
+				Double.parseDouble(latitudes.get(i)),
+						Double.parseDouble(longitudes.get(i))), 15));
 		}
 		} catch (Exception e) {
 e.printStackTrace();

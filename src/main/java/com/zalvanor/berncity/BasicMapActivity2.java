@@ -191,7 +191,7 @@ GoogleMap mMap;
 					tvTitle.setText(marker.getTitle());
 					TextView tvadd = (TextView) v.findViewById(R.id.tv_address);
 					tvadd.setVisibility(View.GONE);
-					View vi_sep = (View) v.findViewById(R.id.vi_sep);
+					View vi_sep = v.findViewById(R.id.vi_sep);
 					vi_sep.setVisibility(View.GONE);
 					ImageButton ib_route = (ImageButton) v.findViewById(R.id.ib_get_route);
 					ib_route.setVisibility(View.GONE);
@@ -402,11 +402,11 @@ GoogleMap mMap;
 
 				// The one inflated marker view is reused for every location. Each pass snapshots
 				// it into a new bitmap, so changing its text does not alter earlier icons.
-				numTxt.setText(count.get(i).toString());
+				numTxt.setText(count.get(i));
 				numTxt.setTextColor(Color.GREEN);
 				// Counts of 5 or less are shown in red, higher ones in green. The info window uses
 				// the same threshold.
-				if(!count.get(i).equals("none") && Integer.parseInt(count.get(i).toString())<=5)
+				if(!count.get(i).equals("none") && Integer.parseInt(count.get(i))<=5)
 				{
 					numTxt.setTextColor(Color.RED);
 				}
@@ -418,44 +418,44 @@ GoogleMap mMap;
 			    // padding the view already had.
 			    switch(metrics.densityDpi){
 			    case DisplayMetrics.DENSITY_MEDIUM:
-			    	if (count.get(i).toString().length()==1) {
-			    		System.out.println("count: "+count.get(i).toString()+" length: "+count.get(i).toString().length());
+			    	if (count.get(i).length()==1) {
+			    		System.out.println("count: "+count.get(i)+" length: "+count.get(i).length());
 			    		numTxt.setPadding(17, 8, 0, 0);
 					}
-			    	if (count.get(i).toString().length()==2) {
-			    		System.out.println("count: "+count.get(i).toString()+" length: "+count.get(i).toString().length());
+			    	if (count.get(i).length()==2) {
+			    		System.out.println("count: "+count.get(i)+" length: "+count.get(i).length());
 			    		numTxt.setPadding(12, 8, 0, 0);
 					}
-					if (count.get(i).toString().length()==3) {
-						System.out.println("count: "+count.get(i).toString()+" length: "+count.get(i).toString().length());
+					if (count.get(i).length()==3) {
+						System.out.println("count: "+count.get(i)+" length: "+count.get(i).length());
 						numTxt.setPadding(8, 8, 0, 0);
 					}
 			        break;
 			    case DisplayMetrics.DENSITY_HIGH:
-			    	if (count.get(i).toString().length()==1) {
-						System.out.println("count: "+count.get(i).toString()+" length: "+count.get(i).toString().length());
+			    	if (count.get(i).length()==1) {
+						System.out.println("count: "+count.get(i)+" length: "+count.get(i).length());
 						numTxt.setPadding(25, 12, 0, 0);
 					}
-			    	if (count.get(i).toString().length()==2) {
-			    		System.out.println("count: "+count.get(i).toString()+" length: "+count.get(i).toString().length());
+			    	if (count.get(i).length()==2) {
+			    		System.out.println("count: "+count.get(i)+" length: "+count.get(i).length());
 			    		numTxt.setPadding(17, 12, 0, 0);
 					}
-			    	if (count.get(i).toString().length()==3) {
-						System.out.println("count: "+count.get(i).toString()+" length: "+count.get(i).toString().length());
+			    	if (count.get(i).length()==3) {
+						System.out.println("count: "+count.get(i)+" length: "+count.get(i).length());
 						numTxt.setPadding(11, 12, 0, 0);
 					}
 			        break;
 			    case DisplayMetrics.DENSITY_XHIGH:
-			    	if (count.get(i).toString().length()==1) {
-			    		System.out.println("count: "+count.get(i).toString()+" length: "+count.get(i).toString().length());
+			    	if (count.get(i).length()==1) {
+			    		System.out.println("count: "+count.get(i)+" length: "+count.get(i).length());
 			    		numTxt.setPadding(35, 14, 0, 0);
 					}
-			    	if (count.get(i).toString().length()==2) {
-			    		System.out.println("count: "+count.get(i).toString()+" length: "+count.get(i).toString().length());
+			    	if (count.get(i).length()==2) {
+			    		System.out.println("count: "+count.get(i)+" length: "+count.get(i).length());
 			    		numTxt.setPadding(22, 14, 0, 0);
 					}
-					if (count.get(i).toString().length()==3) {
-						System.out.println("count: "+count.get(i).toString()+" length: "+count.get(i).toString().length());
+					if (count.get(i).length()==3) {
+						System.out.println("count: "+count.get(i)+" length: "+count.get(i).length());
 						numTxt.setPadding(12, 14, 0, 0);
 					}
 			    	break;
@@ -464,18 +464,18 @@ GoogleMap mMap;
 				// The title packs the count after the literal "count" so that getInfoContents can
 				// split it back out at the last "count", so a location name containing "count" keeps
 				// it.
-				String title = locations.get(i).toString() + "count" + count.get(i);
+				String title = locations.get(i) + "count" + count.get(i);
 				Currnt = mMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, marker)))
-							.position(new LatLng(Double.parseDouble(latitudes.get(i).toString()),
-									Double.parseDouble(longitudes.get(i).toString())))
+							.position(new LatLng(Double.parseDouble(latitudes.get(i)),
+									Double.parseDouble(longitudes.get(i))))
 							.title(title).snippet(address.get(i)));
 						markers.add(Currnt);
 						
 						// The camera moves to each marker in turn, so it ends at zoom 12 on the
 						// last location.
 						mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
-								Double.parseDouble(latitudes.get(i).toString()), Double
-										.parseDouble(longitudes.get(i).toString())), 12));
+								Double.parseDouble(latitudes.get(i)), Double
+										.parseDouble(longitudes.get(i))), 12));
 			}
 
 		}catch(Exception e)

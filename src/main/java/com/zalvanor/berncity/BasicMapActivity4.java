@@ -438,10 +438,8 @@ public class BasicMapActivity4 extends FragmentActivity {
 										.fromResource(R.drawable.mark_red))
 								.position(
 										new LatLng(Double
-												.parseDouble(latitudes.get(i)
-														.toString()), Double
-												.parseDouble(longitudes.get(i)
-														.toString())))
+												.parseDouble(latitudes.get(i)), Double
+												.parseDouble(longitudes.get(i))))
 								.title(title).snippet(city.get(i)));
 
 				markerLogos.put(locationMarker.getId(), logo_icons.get(i));
@@ -453,8 +451,8 @@ public class BasicMapActivity4 extends FragmentActivity {
 				// Result is in metres. Without a position no distance is kept.
 				if (cur_pos != null) {
 					Location.distanceBetween(
-							Double.parseDouble(latitudes.get(i).toString()),
-							Double.parseDouble(longitudes.get(i).toString()),
+							Double.parseDouble(latitudes.get(i)),
+							Double.parseDouble(longitudes.get(i)),
 							cur_pos.latitude, cur_pos.longitude, results);
 
 					System.out.println("Distance is: " + results[0]);
@@ -475,9 +473,8 @@ public class BasicMapActivity4 extends FragmentActivity {
 					.icon(BitmapDescriptorFactory
 							.fromResource(R.drawable.mark_red))
 					.position(
-							new LatLng(Double.parseDouble(latitudes.get(min)
-									.toString()), Double.parseDouble(longitudes
-									.get(min).toString())))
+							new LatLng(Double.parseDouble(latitudes.get(min)),
+									Double.parseDouble(longitudes.get(min))))
 					.title(locations.get(min) + "contactID"
 							+ contact_ids.get(min)).snippet(city.get(min)));
 
@@ -486,9 +483,8 @@ public class BasicMapActivity4 extends FragmentActivity {
 			// moving camera to min distance marker with animate Camera
 			mMap.animateCamera(
 					CameraUpdateFactory.newLatLngZoom(
-							new LatLng(Double.parseDouble(latitudes.get(min)
-									.toString()), Double.parseDouble(longitudes
-									.get(min).toString())),
+							new LatLng(Double.parseDouble(latitudes.get(min)),
+									Double.parseDouble(longitudes.get(min))),
 							(float) 15.0));
 
 			markers.add(Currnt);

@@ -135,7 +135,7 @@ public class DocumentCategory extends Activity
 						for (int j = 0; j < c3.getCount(); j++)
 						{
 							// Get Document ID According To Category
-							Cursor c2 = dba.getDocument(c3.getString(0).toString(),Constant.LANGUAGE_ID);
+							Cursor c2 = dba.getDocument(c3.getString(0),Constant.LANGUAGE_ID);
 							System.out.println("document count:::::::"+c2.getCount());
 							// Sums documents over one level of sub-categories: sub-categories
 							// holding 3 and 2 documents give 5. Documents stored on the parent
@@ -192,8 +192,8 @@ public class DocumentCategory extends Activity
 				// Zero or several documents lead to the Document list page instead.
 				if(c2.getCount()==1)
 				{
-					Cursor c=dba.row_query("select DocumentPath from tbl_Document_Details where DocumentID='"+c2.getString(0).toString()+"' and LanguageID='"+Constant.LANGUAGE_ID+"'");
-					download_file_name = c.getString(0).toString();
+					Cursor c=dba.row_query("select DocumentPath from tbl_Document_Details where DocumentID='"+c2.getString(0)+"' and LanguageID='"+Constant.LANGUAGE_ID+"'");
+					download_file_name = c.getString(0);
 					// Closed before the file checks. The DocumentDetails branch below closes it
 					// again.
 					dba.close();

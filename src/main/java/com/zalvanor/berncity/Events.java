@@ -116,7 +116,7 @@ public class Events extends Activity{
 		Cursor c1 = dba.getListviewPopImage("5");
 		if(c1.getCount() > 0)
 		{
-			list_view_pop_img = c1.getString(0).toString();
+			list_view_pop_img = c1.getString(0);
 		}
 		c1.close();
 		list = (ListView) findViewById(R.id.list_events);
@@ -297,15 +297,15 @@ public class Events extends Activity{
 		            // keeps every row list the same length.
 		            if(row[0].contains("-") && row_end[0].contains("-"))
 		            {
-		            eventTitles.add(c2.getString(5).toString());
+		            eventTitles.add(c2.getString(5));
 		           
 		            RecordID.add(c2.getString(0));
 		            // The day number and month label come from the end date (column 4), not the
 		            // start date.
-		            event_date.add(getDatein_format(c2.getString(4).toString()));
-		            event_dayname.add(getDay_format(c2.getString(4).toString()));
-		            event_start_date.add(c2.getString(3).toString());
-		            event_End_date.add(c2.getString(4).toString());
+		            event_date.add(getDatein_format(c2.getString(4)));
+		            event_dayname.add(getDay_format(c2.getString(4)));
+		            event_start_date.add(c2.getString(3));
+		            event_End_date.add(c2.getString(4));
 		            EventID.add(c2.getString(1));
 		            }
 		            c2.moveToNext();
@@ -325,8 +325,8 @@ public class Events extends Activity{
 					}
 					else
 					{
-					System.out.println("event location name :: "+cl.getString(0).toString());
-					event_location.add(cl.getString(0).toString());
+					System.out.println("event location name :: "+cl.getString(0));
+					event_location.add(cl.getString(0));
 					}
 					
 				}
@@ -349,7 +349,7 @@ public class Events extends Activity{
 							Cursor c4 = dba.getEventsTypesID(EventID.get(i).toString());
 							if(c4.getCount() > 0)
 							{
-								events_type_id.add(c4.getString(0).toString());
+								events_type_id.add(c4.getString(0));
 							}
 							else
 							{
@@ -374,7 +374,7 @@ public class Events extends Activity{
 					 {
 						 if(!c3.getString(1).equals("")&& !c3.getString(1).equals(null))
 						 {
-							 vcard_icon.add(c3.getString(1).toString());
+							 vcard_icon.add(c3.getString(1));
 						 }
 						 else
 						 {

@@ -147,9 +147,9 @@ public class EventsDetails2 extends Activity
 			 {
 				 // Columns 0 and 1 are latitude and longitude. Columns 2 and 3 are joined with one
 				 // space into the location that is passed to the calendar.
-				 latitude=mCursor.getString(0).toString();
-				 longitude=mCursor.getString(1).toString();
-				 event_location=mCursor.getString(2).toString()+" "+mCursor.getString(3).toString();
+				 latitude=mCursor.getString(0);
+				 longitude=mCursor.getString(1);
+				 event_location=mCursor.getString(2)+" "+mCursor.getString(3);
 				 System.out.println("event location latitude and longitude: "+latitude+" "+longitude);
 			 }
 			 else
@@ -166,17 +166,17 @@ public class EventsDetails2 extends Activity
 			 {
 				 // Columns are read by position from select *. These indexes follow the column
 				 // order of tbl_Events_Details, so reordering the table shifts every field.
-				 event_header=c.getString(5).toString();
-				 event_date=c.getString(19).toString();
-				 description=c.getString(6).toString();
-				 code=c.getString(15).toString();
-				 phone=c.getString(13).toString();
-				 email=c.getString(14).toString();
-				 notes=c.getString(9).toString();
-				 start_date = c.getString(3).toString();
-				 end_date = c.getString(4).toString();
-				 information=c.getString(16).toString();
-				 website = c.getString(17).toString();
+				 event_header=c.getString(5);
+				 event_date=c.getString(19);
+				 description=c.getString(6);
+				 code=c.getString(15);
+				 phone=c.getString(13);
+				 email=c.getString(14);
+				 notes=c.getString(9);
+				 start_date = c.getString(3);
+				 end_date = c.getString(4);
+				 information=c.getString(16);
+				 website = c.getString(17);
 				 System.out.println("website: "+website);
 				 
 				 
@@ -361,7 +361,7 @@ public class EventsDetails2 extends Activity
   					   ((TextView)findViewById(R.id.txt_date)).setText(title_txt3+ " - "+title_txt4);
 					}
 
-				   Object[] logoParams = new Object[] { (ImageView)findViewById(R.id.iv_ed_logo), c.getString(8)};
+				   Object[] logoParams = new Object[] { findViewById(R.id.iv_ed_logo), c.getString(8)};
 				   // The try covers only the logo, so a bad image file cannot stop the listeners
 				   // below from being set.
 				   try 
@@ -402,7 +402,7 @@ public class EventsDetails2 extends Activity
 				  			b.putString("title", event_header);
 				  			// The record id is read from column 0 of c at click time, so the
 				  			// cursor must still be usable when the map button is pressed.
-				  			b.putString("RecordID", c.getString(0).toString());
+				  			b.putString("RecordID", c.getString(0));
 				  			edit.putExtras(b);
 				  			
 				            TabGroupActivity parentActivity = (TabGroupActivity)getParent(); 
@@ -878,7 +878,7 @@ public class EventsDetails2 extends Activity
 			i.putExtra("endTime", Util.GetCalendar(dateEnd,timeEnd).getTimeInMillis());
 			i.putExtra("title", title);
 			i.putExtra("eventLocation", event_location);
-			i.putExtra("description", description.toString());
+			i.putExtra("description", description);
 			startActivity(i);
 			// The toast shows as soon as the editor opens, before anything is saved.
 			Toast.makeText(getParent(), R.string.add_event_sucess, Toast.LENGTH_SHORT).show();

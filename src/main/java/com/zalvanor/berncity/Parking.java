@@ -122,7 +122,7 @@ public class Parking extends Activity implements View.OnClickListener{
 
 		Cursor c2=dba1.getListviewPopImage("15");
 		if(c2.getCount()>0){
-			list_view_pop_img=c2.getString(0).toString();
+			list_view_pop_img=c2.getString(0);
 		}
 		c2.close();
 		//**********************************************************************************
@@ -339,14 +339,14 @@ public class Parking extends Activity implements View.OnClickListener{
 				{
 					for(int j=0;j<c4.getCount();j++)
 					{
-						if(c4.getString(0).toString().equals("")){
+						if(c4.getString(0).equals("")){
 							count.add("none");
 						}
 						else
 						{
-							count.add(c4.getString(0).toString());
+							count.add(c4.getString(0));
 						}
-						System.out.println("Parking count data :: "+c4.getString(0).toString());
+						System.out.println("Parking count data :: "+c4.getString(0));
 						c4.moveToNext();
 					}
 				}
@@ -449,10 +449,10 @@ public class Parking extends Activity implements View.OnClickListener{
 			{
 				for(int j=0;j<cur.getCount();j++)
 				{
-					parkingID.add(cur.getString(1).toString());
-					title.add(cur.getString(3).toString());
-					Address.add(cur.getString(4).toString());
-					icon_path.add(cur.getString(5).toString());
+					parkingID.add(cur.getString(1));
+					title.add(cur.getString(3));
+					Address.add(cur.getString(4));
+					icon_path.add(cur.getString(5));
 					cur.moveToNext();
 				}			    	   
 			}
@@ -468,12 +468,12 @@ public class Parking extends Activity implements View.OnClickListener{
 					for(int j=0;j<c4.getCount();j++)
 					{
 
-						if(c4.getString(0).toString().equals("")){
+						if(c4.getString(0).equals("")){
 							count.add("none");
 						}
 						else
 						{
-							count.add(c4.getString(0).toString());
+							count.add(c4.getString(0));
 						}
 						c4.moveToNext();
 					}
@@ -494,8 +494,8 @@ public class Parking extends Activity implements View.OnClickListener{
 				{
 					for(int j=0;j<c6.getCount();j++)
 					{
-						latitudes.add(c6.getString(0).toString());
-						longitudes.add(c6.getString(1).toString());
+						latitudes.add(c6.getString(0));
+						longitudes.add(c6.getString(1));
 						c6.moveToNext();
 					}
 

@@ -136,7 +136,7 @@ public class PushMessage extends Activity implements View.OnClickListener {
 					push_title.add(c.getString(3));
 					pushmessage_id.add(c.getString(1));
 					push_desc.add(c.getString(4));
-					push_date.add(getDatein_format(c.getString(5).toString()));
+					push_date.add(getDatein_format(c.getString(5)));
 					System.out.println("Push title: "+c.getString(3));
 					push_dayname.add(getDay_format(c.getString(5)));
 					c.moveToNext();
@@ -201,7 +201,7 @@ public class PushMessage extends Activity implements View.OnClickListener {
 				System.out.println(" list item view clicked :");
 				Bundle b = new Bundle();
 				b.putString("pushmessage_id",
-						pushmessage_id.get(position).toString());
+						pushmessage_id.get(position));
 				b.putBoolean("showBack", true);
 				Intent edit = new Intent(getParent(), Push_details_new.class);
 				edit.putExtras(b);
@@ -230,7 +230,7 @@ public class PushMessage extends Activity implements View.OnClickListener {
 					.getDrawable(R.drawable.gradient_bg_hover));
 			Bundle b = new Bundle();
 			b.putString("pushmessage_id",
-					pushmessage_id.get(position).toString());
+					pushmessage_id.get(position));
 			b.putBoolean("showBack", true);
 			Intent edit = new Intent(getParent(), Push_details_new.class);
 			edit.putExtras(b);

@@ -96,15 +96,15 @@ public class Push_details_new extends Activity implements OnClickListener {
 			// Fixed column indexes: 3 header, 4 description, 5 date, 6 phone, 7 email, 8 code, 9
 			// Goto, 10 notes, 11 website. Changing the query's column order breaks every field
 			// below.
-			push_header = c.getString(3).toString();
+			push_header = c.getString(3);
 			push_date = c.getString(5);
-			description = c.getString(4).toString();
-			code = c.getString(8).toString();
-			phone = c.getString(6).toString();
-			email = c.getString(7).toString();
-			Goto = c.getString(9).toString();
-			notes = c.getString(10).toString();
-			website = c.getString(11).toString();
+			description = c.getString(4);
+			code = c.getString(8);
+			phone = c.getString(6);
+			email = c.getString(7);
+			Goto = c.getString(9);
+			notes = c.getString(10);
+			website = c.getString(11);
 			System.out.println("go to id: " + Goto);
 			System.out.println(push_header + " " + push_date + " "
 					+ description + " " + code + " " + phone + " " + email
@@ -130,7 +130,7 @@ public class Push_details_new extends Activity implements OnClickListener {
 			try {
 				if (c12.getCount() > 0) {
 					System.out.println("module name: " + c12.getString(0));
-					Module_name = c12.getString(0).toString();
+					Module_name = c12.getString(0);
 				}else{
 					Module_name="";
 				}
@@ -357,7 +357,7 @@ public class Push_details_new extends Activity implements OnClickListener {
 
 				for (int i = 0; i < Constant.Module_Names.size(); i++) {
 					System.out.println("Module in tab: "
-							+ Constant.Module_Names.get(i).toString());
+							+ Constant.Module_Names.get(i));
 				}
 				// Modules that are not a tab of their own are opened through the "More" tab.
 				// ModuleId still carries the real Goto id.
@@ -409,8 +409,8 @@ public class Push_details_new extends Activity implements OnClickListener {
 					c4 = dba2.getPushMessageCategoryDetails(category_id,
 							Constant.LANGUAGE_ID);
 					if (c4.getCount() > 0) {
-						Category_name.add(c4.getString(0).toString());
-						Category_color.add(c4.getString(1).toString());
+						Category_name.add(c4.getString(0));
+						Category_color.add(c4.getString(1));
 					}
 					c31 = dba2.getPushMessageCategoryID(category_id);
 					if (c31.getCount() > 0) {
@@ -451,7 +451,7 @@ public class Push_details_new extends Activity implements OnClickListener {
 							.setText(
 									Html.fromHtml("<Font color='#"
 											+ c4.getString(1) + "'" + "\" >"
-											+ c4.getString(0).toString()
+											+ c4.getString(0)
 											+ "</Font>"),
 									TextView.BufferType.SPANNABLE);
 				}

@@ -257,8 +257,8 @@ public class Splash extends Activity implements Runnable {
 				System.out.println("c.getcount() :" + c1.getCount());
 				if (c1.getCount() > 0) {
 
-					String LID = c1.getString(1).toString();
-					Constant.LANGUAGE_CODE = c1.getString(4).toString();
+					String LID = c1.getString(1);
+					Constant.LANGUAGE_CODE = c1.getString(4);
 
 					System.out.println("got langID: " + LID);
 					System.out.println("got langCODE: "
@@ -289,7 +289,7 @@ public class Splash extends Activity implements Runnable {
 					.row_query("select Lang from tbl_Language where LanguageID='"
 							+ Constant.LANGUAGE_ID + "'");
 			Locale locale = new Locale(cLang.getString(0));
-			Constant.LANGUAGE_CODE = cLang.getString(0).toString();
+			Constant.LANGUAGE_CODE = cLang.getString(0);
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.locale = locale;
@@ -906,7 +906,7 @@ public class Splash extends Activity implements Runnable {
 		public void handleMessage(Message msg) {
 			Bundle b = msg.getData();
 			int data = b.getInt("status");
-			String perc = String.valueOf(b.getInt("status")).toString();
+			String perc = String.valueOf(b.getInt("status"));
 			if (data > 100) {
 				progress1.setText("100" + "%");
 				progress2.setText("100" + "/" + "100");

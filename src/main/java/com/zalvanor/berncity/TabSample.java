@@ -113,8 +113,8 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 
 				if (c.getCount() > 0) {
 					// Column 1 of this cursor is read as the language id and column 4 as its code.
-					String LID = c.getString(1).toString();
-					Constant.LANGUAGE_CODE = c.getString(4).toString();
+					String LID = c.getString(1);
+					Constant.LANGUAGE_CODE = c.getString(4);
 					System.out.println("got langID: " + LID);
 					System.out.println("got langCODE: " + Constant.LANGUAGE_CODE);
 					Constant.LANGUAGE_ID = LID;
@@ -136,7 +136,7 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 					.row_query("select Lang from tbl_Language where LanguageID='"
 							+ Constant.LANGUAGE_ID + "'");
 			Locale locale = new Locale(cLang.getString(0));
-			Constant.LANGUAGE_CODE = cLang.getString(0).toString();
+			Constant.LANGUAGE_CODE = cLang.getString(0);
 
 			// The locale is applied before any tab is added, so getString(R.string.more) and later
 			// lookups use the chosen language.
@@ -180,7 +180,7 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 			// badge.
 			Cursor c = dba.getPushScreenName("3", Constant.LANGUAGE_ID);
 			if (c.getCount() > 0) {
-				push_tabName = c.getString(0).toString();
+				push_tabName = c.getString(0);
 			}
 			System.out.println("push tab name: " + push_tabName);
 
@@ -194,10 +194,10 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 					// "1","TabGroupContact" Contact Menu
 					System.out.println("load TabGroupContact: "
 							+ c1.getString(2));
-					Constant.Module_Names.add(c1.getString(2).toString());
+					Constant.Module_Names.add(c1.getString(2));
 					// Matching ignores case. An empty moduleName never selects a tab, so Goto
 					// keeps its sentinel.
-					if (moduleName.equalsIgnoreCase(c1.getString(2).toString())
+					if (moduleName.equalsIgnoreCase(c1.getString(2))
 							&& !moduleName.equals("")) {
 						Goto = j;
 					}
@@ -207,8 +207,8 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 					// "2","TabGroupHomeWallpaper1" Home-Wallpaper
 					System.out.println("load TabGroupHomeWallpaper1: "
 							+ c1.getString(2));
-					Constant.Module_Names.add(c1.getString(2).toString());
-					if (moduleName.equalsIgnoreCase(c1.getString(2).toString())
+					Constant.Module_Names.add(c1.getString(2));
+					if (moduleName.equalsIgnoreCase(c1.getString(2))
 							&& !moduleName.equals(""))
 						Goto = j;
 					this.addTab1(c1.getString(2), c1.getString(1),
@@ -217,8 +217,8 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 					/* Push Message Setting */
 					System.out.println("load TabGroupPushMessage: "
 							+ c1.getString(2));
-					Constant.Module_Names.add(c1.getString(2).toString());
-					if (moduleName.equalsIgnoreCase(c1.getString(2).toString())
+					Constant.Module_Names.add(c1.getString(2));
+					if (moduleName.equalsIgnoreCase(c1.getString(2))
 							&& !moduleName.equals(""))
 						Goto = j;
 					this.addTab1(c1.getString(2), c1.getString(1),
@@ -227,8 +227,8 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 
 					System.out.println("load TabGroupCms: " + c1.getString(2));
 
-					Constant.Module_Names.add(c1.getString(2).toString());
-					if (moduleName.equalsIgnoreCase(c1.getString(2).toString())
+					Constant.Module_Names.add(c1.getString(2));
+					if (moduleName.equalsIgnoreCase(c1.getString(2))
 							&& !moduleName.equals(""))
 						Goto = j;
 					this.addTab1(c1.getString(2), c1.getString(1),
@@ -238,8 +238,8 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 					// "5","TabGroupEvents" Event Module
 					System.out.println("load TabGroupEvents: "
 							+ c1.getString(2));
-					Constant.Module_Names.add(c1.getString(2).toString());
-					if (moduleName.equalsIgnoreCase(c1.getString(2).toString())
+					Constant.Module_Names.add(c1.getString(2));
+					if (moduleName.equalsIgnoreCase(c1.getString(2))
 							&& !moduleName.equals(""))
 						Goto = j;
 					this.addTab1(c1.getString(2), c1.getString(1),
@@ -249,8 +249,8 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 					// "6","TabGroupDocument" Document module
 					System.out.println("load TabGroupDocument: "
 							+ c1.getString(2));
-					Constant.Module_Names.add(c1.getString(2).toString());
-					if (moduleName.equalsIgnoreCase(c1.getString(2).toString())
+					Constant.Module_Names.add(c1.getString(2));
+					if (moduleName.equalsIgnoreCase(c1.getString(2))
 							&& !moduleName.equals(""))
 						Goto = j;
 					this.addTab1(c1.getString(2), c1.getString(1),
@@ -259,8 +259,8 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 				} else if (c1.getString(0).equalsIgnoreCase("7")) {
 					// "7","TabGroupImageGallery"//Photos
 					System.out.println("load TabGroupImageGallery: " + "");
-					Constant.Module_Names.add(c1.getString(2).toString());
-					if (moduleName.equalsIgnoreCase(c1.getString(2).toString())
+					Constant.Module_Names.add(c1.getString(2));
+					if (moduleName.equalsIgnoreCase(c1.getString(2))
 							&& !moduleName.equals(""))
 						Goto = j;
 					this.addTab1(c1.getString(2), c1.getString(1),
@@ -269,8 +269,8 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 					// "8","TabGroupWebsite" ///Web site
 					System.out.println("load TabGroupWebsite: "
 							+ c1.getString(2));
-					Constant.Module_Names.add(c1.getString(2).toString());
-					if (moduleName.equalsIgnoreCase(c1.getString(2).toString())
+					Constant.Module_Names.add(c1.getString(2));
+					if (moduleName.equalsIgnoreCase(c1.getString(2))
 							&& !moduleName.equals("")) {
 						Goto = j;
 						System.out.println("ModuleName: " + moduleName
@@ -283,8 +283,8 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 					// "9","TabGroupSocialMedia" Social Media
 					System.out.println("load TabGroupSocialMedia: "
 							+ c1.getString(2));
-					Constant.Module_Names.add(c1.getString(2).toString());
-					if (moduleName.equalsIgnoreCase(c1.getString(2).toString())
+					Constant.Module_Names.add(c1.getString(2));
+					if (moduleName.equalsIgnoreCase(c1.getString(2))
 							&& !moduleName.equals(""))
 						Goto = j;
 					this.addTab1(c1.getString(2), c1.getString(1),
@@ -294,8 +294,8 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 					// "10","TabGroupCms1"
 					System.out.println("load TabGroupCms1: "
 							+ c1.getString(2));
-					Constant.Module_Names.add(c1.getString(2).toString());
-					if (moduleName.equalsIgnoreCase(c1.getString(2).toString())
+					Constant.Module_Names.add(c1.getString(2));
+					if (moduleName.equalsIgnoreCase(c1.getString(2))
 							&& !moduleName.equals(""))
 						Goto = j;
 					this.addTab1(c1.getString(2), c1.getString(1),
@@ -305,8 +305,8 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 					// "11","TabGroupCms2"
 					System.out.println("load TabGroupCms2: "
 							+ c1.getString(2));
-					Constant.Module_Names.add(c1.getString(2).toString());
-					if (moduleName.equalsIgnoreCase(c1.getString(2).toString())
+					Constant.Module_Names.add(c1.getString(2));
+					if (moduleName.equalsIgnoreCase(c1.getString(2))
 							&& !moduleName.equals(""))
 						Goto = j;
 					this.addTab1(c1.getString(2), c1.getString(1),
@@ -315,8 +315,8 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 					// "12","TabGroupImageGallery1" Image Gallery
 					System.out.println("load TabGroupImageGallery1: "
 							+ c1.getString(2));
-					Constant.Module_Names.add(c1.getString(2).toString());
-					if (moduleName.equalsIgnoreCase(c1.getString(2).toString())
+					Constant.Module_Names.add(c1.getString(2));
+					if (moduleName.equalsIgnoreCase(c1.getString(2))
 							&& !moduleName.equals(""))
 						Goto = j;
 
@@ -327,8 +327,8 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 					// "13","TabGroupMusic"
 					System.out.println("load TabGroupMusic: "
 							+ c1.getString(2));
-					Constant.Module_Names.add(c1.getString(2).toString());
-					if (moduleName.equalsIgnoreCase(c1.getString(2).toString())
+					Constant.Module_Names.add(c1.getString(2));
+					if (moduleName.equalsIgnoreCase(c1.getString(2))
 							&& !moduleName.equals(""))
 						Goto = j;
 					this.addTab1(c1.getString(2), c1.getString(1),
@@ -339,8 +339,8 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 					// "14","TabGroupWebsite1"
 					System.out.println("load TabGroupWebsite1: "
 							+ c1.getString(2));
-					Constant.Module_Names.add(c1.getString(2).toString());
-					if (moduleName.equalsIgnoreCase(c1.getString(2).toString())
+					Constant.Module_Names.add(c1.getString(2));
+					if (moduleName.equalsIgnoreCase(c1.getString(2))
 							&& !moduleName.equals(""))
 						Goto = j;
 					this.addTab1(c1.getString(2), c1.getString(1),
@@ -349,8 +349,8 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 					// "15","TabGroupParking"
 					System.out.println("load TabGroupParking: "
 							+ c1.getString(2));
-					Constant.Module_Names.add(c1.getString(2).toString());
-					if (moduleName.equalsIgnoreCase(c1.getString(2).toString())
+					Constant.Module_Names.add(c1.getString(2));
+					if (moduleName.equalsIgnoreCase(c1.getString(2))
 							&& !moduleName.equals(""))
 						Goto = j;
 					this.addTab1(c1.getString(2), c1.getString(1),
@@ -359,8 +359,8 @@ public class TabSample extends TabActivity implements View.OnClickListener {
 					// "16","TabGroupBalance"
 					System.out.println("load TabGroupBalance: "
 							+ c1.getString(2));
-					Constant.Module_Names.add(c1.getString(2).toString());
-					if (moduleName.equalsIgnoreCase(c1.getString(2).toString())
+					Constant.Module_Names.add(c1.getString(2));
+					if (moduleName.equalsIgnoreCase(c1.getString(2))
 							&& !moduleName.equals(""))
 						Goto = j;
 					this.addTab1(c1.getString(2), c1.getString(1),

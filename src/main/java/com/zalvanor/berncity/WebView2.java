@@ -132,8 +132,8 @@ public class WebView2 extends Activity
 		 		{
 					webView.setBackgroundColor(Color.TRANSPARENT);
 					webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
-		 			System.out.print("Background image: "+c23.getString(0).toString());
-		 			 Drawable Back_g= ImgDrawableFromFile(getResources(),c23.getString(0).toString());
+		 			System.out.print("Background image: "+c23.getString(0));
+		 			 Drawable Back_g= ImgDrawableFromFile(getResources(),c23.getString(0));
 		 			
 		 			((LinearLayout) findViewById(R.id.layout)).setBackgroundDrawable(Back_g);
 		 			
