@@ -145,7 +145,7 @@ public class Events extends Activity{
 		});
 		// Loads the rows synchronously on the UI thread. The method opens its own DBAdapter, so
 		// closing dba afterwards does not affect it.
-		AsyncTask1(CategoryID);
+		loadEvents(CategoryID);
 		dba.close();
 
 		
@@ -258,7 +258,7 @@ public class Events extends Activity{
 
 	
 	
-	public void AsyncTask1(String CategoryID)
+	public void loadEvents(String CategoryID)
 	{
 		try
 		{

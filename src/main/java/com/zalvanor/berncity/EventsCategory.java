@@ -105,7 +105,7 @@ public class EventsCategory extends Activity {
 
 		// This runs synchronously, so the three lists and the adapter are filled before the click
 		// listener below can fire.
-		AsyncTask1();
+		loadCategories();
 
 		dba.close();
 
@@ -124,7 +124,7 @@ public class EventsCategory extends Activity {
 				if (eventsCursor.getCount() == 0) {
 
 					Bundle b = new Bundle();
-					// pos indexes category_id directly because AsyncTask1 fills title, category_id
+					// pos indexes category_id directly because loadCategories fills title, category_id
 					// and thumb_path in the same row order.
 					b.putString("category_id", category_id.get(pos).toString());
 					b.putBoolean("showBack", true);
@@ -172,7 +172,7 @@ public class EventsCategory extends Activity {
 	 * Loads categories with parent "0". Column 0 is the id, 1 the title, 2 the thumbnail path. Any
 	 * exception is printed and swallowed, which can leave the list without an adapter.
 	 */
-	public void AsyncTask1() {
+	public void loadCategories() {
 
 		try {
 

@@ -96,7 +96,7 @@ public class EventsCategory2 extends Activity {
 		screenNameCursor.close();
 
 		// This runs synchronously, so category_id is filled before any tap can index into it.
-		AsyncTask1(CategoryID);
+		loadCategories(CategoryID);
 
 		dba.close();
 
@@ -138,7 +138,7 @@ public class EventsCategory2 extends Activity {
 	 * Same parallel-list load as the top level, but keyed by the given parent id. Exceptions are
 	 * printed and swallowed.
 	 */
-	public void AsyncTask1(String CategoryID) {
+	public void loadCategories(String CategoryID) {
 
 		try {
 
