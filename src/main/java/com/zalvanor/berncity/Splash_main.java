@@ -289,7 +289,7 @@ public class Splash_main extends Activity {
 					}
 
 		
-        		}, 1000);
+        		}, SPLASH_DISPLAY_LENGHT2);
            }
             } catch (Exception e) {
             	e.printStackTrace();
