@@ -174,11 +174,10 @@ public class CmsChild2Fragment extends BaseFragment implements
 				if (c23.getCount() > 0) {
 					if (!(c23.getString(0).equals("")) && !(c23.getString(0))
 							.equals(null)) {
-						// Color 0 makes the WebView transparent. Layer type 1 is
-						// View.LAYER_TYPE_SOFTWARE. Together they let the layout image behind show
-						// through.
-						mWebView.setBackgroundColor(0);
-						mWebView.setLayerType(1, null);
+						// The WebView is made transparent and drawn in software so the layout's
+						// image shows through behind the page.
+						mWebView.setBackgroundColor(Color.TRANSPARENT);
+						mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 						System.out.print("Background image: "
 								+ c23.getString(0).toString());
 						// Returns null when the file is missing or cannot be decoded, which clears

@@ -64,8 +64,8 @@ public class DocumentCategoryFragment extends BaseFragment implements OnClickLis
 		View v = inflater.inflate(R.layout.documentcategory, container,false);
 		 try{
 		img = (ImageView) v.findViewById(R.id.popup_h);
-	    // 4 is View.INVISIBLE, so the popup keeps its layout space while hidden.
-	    img.setVisibility(4);
+	    // INVISIBLE, so the popup keeps its layout space while hidden.
+	    img.setVisibility(View.INVISIBLE);
           
 		LinearLayout l_headermusic = (LinearLayout) v.findViewById(R.id.rel_music);
 		l_headermusic.setBackgroundDrawable(Util.HeaderBackground());
@@ -77,7 +77,7 @@ public class DocumentCategoryFragment extends BaseFragment implements OnClickLis
       	  ib_back.setOnClickListener(this);
       	  if(!showback)
       	  {
-      		  ib_back.setVisibility(4);
+      		  ib_back.setVisibility(View.INVISIBLE);
       	  }
 	 	list = (ListView) v.findViewById(R.id.list_category);
 		title = new ArrayList<Object>();

@@ -223,7 +223,7 @@ public class MoreFragment extends BaseFragment {
                 {
                     // The stored id is put back to 100 and written with commit before the click
                     // runs, so recreating this view does not reopen the same module.
-                    editor.putInt(PREF_VALUE, 100);
+                    editor.putInt(PREF_VALUE, MDefaultValue);
                     editor.commit();
 
                     // The click is posted to run after onCreateView returns, not performed inline.

@@ -97,7 +97,7 @@ public class SettingsFragment extends BaseFragment {
 					System.out.println("Database copied");
 				}
 			} catch (Exception e) {
-				Toast.makeText(getActivity(), "Error in setttings: " + e.getMessage().toString(), 1).show();
+				Toast.makeText(getActivity(), "Error in setttings: " + e.getMessage().toString(), Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 

@@ -123,7 +123,7 @@ public class WebviewFragment2 extends BaseFragment implements View.OnClickListen
 			if (backg_c.getCount()>0) {
 				if (!backg_c.getString(0).equals("") && !backg_c.getString(0).equals(null)) {
 
-					webView.setBackgroundColor(0x00000000);
+					webView.setBackgroundColor(Color.TRANSPARENT);
 										
 					webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 					
