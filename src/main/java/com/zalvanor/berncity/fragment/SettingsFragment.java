@@ -84,7 +84,7 @@ public class SettingsFragment extends BaseFragment {
 	 * only when the database file is absent, so an existing file is kept. Login then starts with
 	 * CLEAR_TOP even if the copy threw, because the catch falls through.
 	 */
-	Handler handler3 = new Handler() {
+	Handler resetHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
 				File f = new File("/data/data/com.zalvanor.berncity/databases/database");
@@ -124,7 +124,7 @@ public class SettingsFragment extends BaseFragment {
 		message = new AlertMessages(getActivity());
 		list = (ListView) view.findViewById(R.id.list_settings);
 		ib_back = (Button) view.findViewById(R.id.ib_back_music);
-		ib_back.setOnClickListener(listener2);
+		ib_back.setOnClickListener(backListener);
 
 		((LinearLayout) view.findViewById(R.id.setting_layout)).setBackgroundColor(Util.List_back_Colorcode());
 		((LinearLayout) view.findViewById(R.id.rel_music)).setBackgroundDrawable(Util.HeaderBackground());
@@ -322,15 +322,15 @@ public class SettingsFragment extends BaseFragment {
 
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				// Posted to handler3, so resetAlldata runs on the thread that created the
+				// Posted to resetHandler, so resetAlldata runs on the thread that created the
 				// fragment.
-				handler3.post(task3);
+				resetHandler.post(resetTask);
 			}
 		});
 		alert_box.show();
 	}
 
-	Runnable task3 = new Runnable() {
+	Runnable resetTask = new Runnable() {
 		public void run() {
 			resetAlldata();
 		}
@@ -372,43 +372,43 @@ public class SettingsFragment extends BaseFragment {
 			editor.commit();
 
 			// Resets the stored balance values: empty strings, and 0 for the last balance.
-			SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_APPEND);
-			Editor editor3 = settings.edit();
-			editor3.putString(PREF_POWERNO, "");
-			editor3.putString(PREF_CODE, "");
-			editor3.putInt(PREF_LBAL, 0);
-			editor3.putString(PREF_LDATE, "");
-			editor3.commit();
+			SharedPreferences balanceSettings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_APPEND);
+			Editor balanceEditor = balanceSettings.edit();
+			balanceEditor.putString(PREF_POWERNO, "");
+			balanceEditor.putString(PREF_CODE, "");
+			balanceEditor.putInt(PREF_LBAL, 0);
+			balanceEditor.putString(PREF_LDATE, "");
+			balanceEditor.commit();
 			
-			SharedPreferences settings20 = getActivity().getSharedPreferences(PUSH_PREFS_NAME, Context.MODE_APPEND);
-			Editor editor20 = settings20.edit();
-			editor20.putInt(PUSH_PREF_VALUE, 0);
-			editor20.commit();
+			SharedPreferences pushSettings = getActivity().getSharedPreferences(PUSH_PREFS_NAME, Context.MODE_APPEND);
+			Editor pushEditor = pushSettings.edit();
+			pushEditor.putInt(PUSH_PREF_VALUE, 0);
+			pushEditor.commit();
 			
-			SharedPreferences settings3 = getActivity().getSharedPreferences(PREFS_NAME2, Context.MODE_APPEND);
-			Editor editor41 = settings3.edit();
-			editor41.putString(PREF_KEYWORD, "");
-			editor41.commit();
+			SharedPreferences keywordSettings = getActivity().getSharedPreferences(PREFS_NAME2, Context.MODE_APPEND);
+			Editor keywordEditor = keywordSettings.edit();
+			keywordEditor.putString(PREF_KEYWORD, "");
+			keywordEditor.commit();
 
 			editor = app_preferences.edit();
 			editor.putBoolean("isPushNotification", false);
 			editor.commit();
 			
 			// Stores the logged-out flag last, after the other preference groups.
-			SharedPreferences settings212 = getActivity().getSharedPreferences(IS_LOGIN_PREFS, Context.MODE_APPEND);
-			Editor editor378 = settings212.edit();
-			editor378.putBoolean(IS_LOGIN_PREF_VALUE, false);
-			editor378.commit();
+			SharedPreferences loginSettings = getActivity().getSharedPreferences(IS_LOGIN_PREFS, Context.MODE_APPEND);
+			Editor loginEditor = loginSettings.edit();
+			loginEditor.putBoolean(IS_LOGIN_PREF_VALUE, false);
+			loginEditor.commit();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// Sits outside the try, so the restart happens even if any reset step threw.
-		handler3.sendEmptyMessage(0);
+		resetHandler.sendEmptyMessage(0);
 	}
 
-	private View.OnClickListener listener2 = new View.OnClickListener() {
+	private View.OnClickListener backListener = new View.OnClickListener() {
 		public void onClick(View view) {
 			mActivity.popFragments();
 		}
