@@ -116,12 +116,12 @@ public class BasicMapFragment4 extends BaseFragment {
 	}
 
 	/**
-	 * Created in onCreateView before its setUpMapIfNeeded2 call, which adds to it.
+	 * Created in onCreateView before its setUpMapIfNeeded call, which adds to it.
 	 */
 	private List<Marker> markers;
 
 	/***** Sets up the map if it is possible to do so *****/
-	private void setUpMapIfNeeded2() {
+	private void setUpMapIfNeeded() {
 		// Do a null check to confirm that we have not already instantiated the
 		// map.
 		if (mMap == null) {
@@ -131,12 +131,12 @@ public class BasicMapFragment4 extends BaseFragment {
 					.getMap();
 			// Check if we were successful in obtaining the map.
 			if (mMap != null)
-				setUpMap2();
+				setUpMap();
 		}
 	}
 
 	/***** The Map is verified. It is now safe to manipulate the map. *****/
-	private void setUpMap2() {
+	private void setUpMap() {
 
 		// Any exception ends the rest of the setup silently. Markers already added stay on the
 		// map.
@@ -176,7 +176,7 @@ public class BasicMapFragment4 extends BaseFragment {
 						.getSystemService(Context.LOCATION_SERVICE);
 				SharedPreferences app_preferences = PreferenceManager
 						.getDefaultSharedPreferences(getActivity());
-				SharedPreferences.Editor editor23 = app_preferences.edit();
+				SharedPreferences.Editor editor = app_preferences.edit();
 				boolean isFirstTime = app_preferences.getBoolean(
 						"isFirstTimeDialog", true);
 
@@ -185,8 +185,8 @@ public class BasicMapFragment4 extends BaseFragment {
 				// before Wi-Fi.
 				if (isFirstTime) {
 					showSettingsAlert();
-					editor23.putBoolean("isFirstTimeDialog", false);
-					editor23.commit();
+					editor.putBoolean("isFirstTimeDialog", false);
+					editor.commit();
 				} else if (!locationManager
 						.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
@@ -447,14 +447,14 @@ public class BasicMapFragment4 extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 
-		setUpMapIfNeeded2();
+		setUpMapIfNeeded();
 
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Clearing mMap makes onResume fetch the map again and rerun setUpMap2.
+		// Clearing mMap makes onResume fetch the map again and rerun setUpMap.
 		mMap = null;
 	}
 
@@ -480,7 +480,7 @@ public class BasicMapFragment4 extends BaseFragment {
 
 		View v = inflater.inflate(R.layout.basic_demo3_new, container, false);
 
-		// Both collections must exist before setUpMapIfNeeded2 below, which writes to them.
+		// Both collections must exist before setUpMapIfNeeded below, which writes to them.
 		markers2 = new Hashtable<String, String>();
 
 		img = (ImageView) v.findViewById(R.id.popup_h);
@@ -495,7 +495,7 @@ public class BasicMapFragment4 extends BaseFragment {
 				Constant.HEADER_FONT_TYPE));
 		txt_title.setTextColor(Util.HeaderFontColorcode());
 		txt_title.setTextSize(Float.parseFloat(Util.Header_font_size()));
-		setUpMapIfNeeded2();
+		setUpMapIfNeeded();
 
 		Button ib_back = (Button) v.findViewById(R.id.ib_back_music);
 
