@@ -162,9 +162,9 @@ public class ParkingFragment extends BaseFragment implements OnClickListener{
 			{
 				System.out.println("Live data coming on Load");
 				// Shows the list from the local database right away. When online, the live fetch
-				// runs 2 seconds later and only the counts are refreshed through RefreshData2.
+				// runs 2 seconds later and only the counts are refreshed through RefreshCounts.
 				RefreshData(); 
-				final Runnable endSplash2 = new Runnable() {
+				final Runnable startLiveFetch = new Runnable() {
 					public void run() {
 						new AsyncTask2()
 						.execute();
@@ -172,7 +172,7 @@ public class ParkingFragment extends BaseFragment implements OnClickListener{
 				};
 
 				// The handler is created on the UI thread, so the task is started from there.
-				new Handler().postDelayed(endSplash2, 2000);
+				new Handler().postDelayed(startLiveFetch, 2000);
 
 			}
 
@@ -216,7 +216,7 @@ public class ParkingFragment extends BaseFragment implements OnClickListener{
 
 				public void updateUI() {
 					if(internetflag){
-						RefreshData2();
+						RefreshCounts();
 					}
 
 				}
@@ -412,7 +412,7 @@ public class ParkingFragment extends BaseFragment implements OnClickListener{
 	 * same list objects, so notifyDataSetChanged shows the new values. RefreshData must have
 	 * created the adapter first.
 	 */
-	private void RefreshData2() {	 
+	private void RefreshCounts() {	 
 		System.out.println("on Refresh data:");
 		try {
 
@@ -574,7 +574,7 @@ public class ParkingFragment extends BaseFragment implements OnClickListener{
 		@Override
 		protected void onPostExecute(Void unused) {
 
-			RefreshData2();
+			RefreshCounts();
 		}
 	}
 
