@@ -278,7 +278,7 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					try{
-						EventsDetailsFragment mStoryFragment = new EventsDetailsFragment();	
+						EventsDetailsFragment mEventsDetailsFragment = new EventsDetailsFragment();	
 						Bundle bundle = new Bundle();
 						// arg2 is the tapped row, and it is valid for EventID and RecordID because
 						// those lists are aligned.
@@ -290,14 +290,14 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
 						// either way.
 						if (comin.equals("tab") == false) {
 							bundle.putString("comin", comin);
-							mStoryFragment.setArguments(bundle);
-							mActivity.pushFragments("tab_more_identifier", mStoryFragment, true, true);
+							mEventsDetailsFragment.setArguments(bundle);
+							mActivity.pushFragments("tab_more_identifier", mEventsDetailsFragment, true, true);
 		
 						} else {
 		
 							bundle.putString("comin", comin);
-							mStoryFragment.setArguments(bundle);
-							mActivity.pushFragments("tab_events_identifier", mStoryFragment, true, true);
+							mEventsDetailsFragment.setArguments(bundle);
+							mActivity.pushFragments("tab_events_identifier", mEventsDetailsFragment, true, true);
 		
 						}
 					} catch(Exception e)

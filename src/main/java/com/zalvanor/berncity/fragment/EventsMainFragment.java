@@ -23,7 +23,7 @@ public class EventsMainFragment extends BaseFragment {
 
 			EventsCategoryFragment mEventsCategoryFragment = new EventsCategoryFragment();
 			EventsCategory2Fragment mEventsCategory2Fragment = new EventsCategory2Fragment();
-			EventsFragment mStoryFragment = new EventsFragment();
+			EventsFragment mEventsFragment = new EventsFragment();
 			
 			DBAdapter db = new DBAdapter(getActivity());
 			db.open();
@@ -54,9 +54,9 @@ public class EventsMainFragment extends BaseFragment {
 					bundle13.putString("title", EventsTitle);
 					bundle13.putString("comin", "tab");
 					c2.close();
-					mStoryFragment.setArguments(bundle13);
+					mEventsFragment.setArguments(bundle13);
 					mActivity.pushFragments("tab_events_identifier",
-							mStoryFragment, false, true);
+							mEventsFragment, false, true);
 				} else if (c2.getCount() > 1) {
 					Bundle bundle13 = new Bundle();
 					bundle13.putString("category_id", c.getString(0));
@@ -74,9 +74,9 @@ public class EventsMainFragment extends BaseFragment {
 					bundle13.putString("title", EventsTitle);
 					bundle13.putString("comin", "tab");
 					c2.close();
-					mStoryFragment.setArguments(bundle13);
+					mEventsFragment.setArguments(bundle13);
 					mActivity.pushFragments("tab_events_identifier",
-							mStoryFragment, false, true);
+							mEventsFragment, false, true);
 				}
 			}
 			 else {
