@@ -690,11 +690,11 @@ public class MoreFragment extends BaseFragment {
                             final Cursor c = dba.getDocumentCategory("0", Constant.LANGUAGE_ID);
                             System.out.println("In More Document Category count:::::::"+c.getCount());
 
-                            Cursor cwe = dba.getScreenName(moduleid.get(pos).toString(), Constant.LANGUAGE_ID);
+                            Cursor c0 = dba.getScreenName(moduleid.get(pos).toString(), Constant.LANGUAGE_ID);
                             // The screen title is read without a count check, so this module needs
                             // a screen-name row. Without one, the exception lands in the catch
                             // below and nothing opens.
-                            String Doc_title = cwe.getString(0).toString();
+                            String Doc_title = c0.getString(0).toString();
 
                             if(c.getCount() == 1)
                             {
