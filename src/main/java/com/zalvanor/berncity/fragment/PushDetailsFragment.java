@@ -498,7 +498,7 @@ public class PushDetailsFragment extends BaseFragment implements
 			// A parent id of "0" means the category is top-level, so the else branch shows just
 			// that one category.
 			if (!parent_id.equalsIgnoreCase("0")) {
-				boolean repeat = false;
+				boolean atRoot = false;
 				Cursor c4;
 				Cursor c32;
 				// walk up the category parents until the root ("0") is reached
@@ -517,10 +517,10 @@ public class PushDetailsFragment extends BaseFragment implements
 					category_id = parent_id;
 					// A category with no row has no parent either, so the walk ends there too.
 					if (parent_id.equals("0") || c32.getCount() == 0) {
-						repeat = true;
+						atRoot = true;
 					}
 
-				} while (repeat != true);
+				} while (atRoot != true);
 
 				c32.close();
 				c4.close();
