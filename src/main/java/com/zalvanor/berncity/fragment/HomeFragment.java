@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment {
 
                     // On API 15 and below the change goes through runOnUiThread, which runs it at
                     // once when already on the UI thread.
-                    if (Build.VERSION.SDK_INT <= 15) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment {
                 }
             } else {
                 System.out.println("Setting Visibility");
-                if (Build.VERSION.SDK_INT <= 15) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
