@@ -148,9 +148,7 @@ public class BasicMapFragment1 extends BaseFragment {
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						switch (checkedId) {
 						case R.id.layer_normal:
-							// These map type values are GoogleMap's constants: 1 normal, 4
-							// hybrid, 3 terrain, 2 satellite.
-							mMap.setMapType(1);
+							mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 							// Every layer choice hides popup and shows popup2. The hide button
 							// in initPopup does the reverse.
 							popup.startAnimation(animHide);
@@ -160,7 +158,7 @@ public class BasicMapFragment1 extends BaseFragment {
 							popup2.setVisibility(View.VISIBLE);
 							break;
 						case R.id.layer_hybrid:
-							mMap.setMapType(4);
+							mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 							popup.startAnimation(animHide);
 							popup.setVisibility(View.GONE);
 
@@ -169,7 +167,7 @@ public class BasicMapFragment1 extends BaseFragment {
 							break;
 
 						case R.id.layer_terrain:
-							mMap.setMapType(3);
+							mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 							popup.startAnimation(animHide);
 							popup.setVisibility(View.GONE);
 
@@ -178,7 +176,7 @@ public class BasicMapFragment1 extends BaseFragment {
 							break;
 
 						case R.id.layer_satellite:
-							mMap.setMapType(2);
+							mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 
 							popup.startAnimation(animHide);
 							popup.setVisibility(View.GONE);
