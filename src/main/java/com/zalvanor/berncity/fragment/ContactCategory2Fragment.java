@@ -137,14 +137,14 @@ public class ContactCategory2Fragment extends BaseFragment implements OnClickLis
 
 				btn_cancel_lay.setVisibility(View.GONE);
 				close.setVisibility(View.GONE);
-				AsyncTask1(CategoryID);
+				loadCategories(CategoryID);
 			} else {
 
 				close.setVisibility(View.VISIBLE);
 				inputSearch.setTextColor(Util.FontColorcode());
 				btn_cancel_lay.setVisibility(View.VISIBLE);
 
-				AsyncTask4(CategoryID, keyword_search);
+				searchCategories(CategoryID, keyword_search);
 			}
 
 			list.setOnScrollListener(new OnScrollListener() {
@@ -270,13 +270,13 @@ public class ContactCategory2Fragment extends BaseFragment implements OnClickLis
 					if (inputSearch.getText().toString().equals("")) {
 
 						close.setVisibility(View.GONE);
-						AsyncTask1(CategoryID);
+						loadCategories(CategoryID);
 
 					} else {
 						inputSearch.setTextColor(Util.FontColorcode());
 						close.setVisibility(View.VISIBLE);
 						btn_cancel_lay.setVisibility(View.VISIBLE);
-						AsyncTask4(CategoryID, inputSearch.getText().toString());
+						searchCategories(CategoryID, inputSearch.getText().toString());
 
 					}
 
@@ -404,7 +404,7 @@ public class ContactCategory2Fragment extends BaseFragment implements OnClickLis
 	 * click read them by list position. All five are cleared first so no row from an earlier load
 	 * survives.
 	 */
-	public void AsyncTask1(String CategoryID) {
+	public void loadCategories(String CategoryID) {
 
 		try {
 
@@ -490,7 +490,7 @@ public class ContactCategory2Fragment extends BaseFragment implements OnClickLis
 	 * Keyword variant: a category is kept only when at least one of its contacts matches, and its
 	 * count is the number of matches rather than the category total.
 	 */
-	public void AsyncTask4(String CategoryID, String keyword) {
+	public void searchCategories(String CategoryID, String keyword) {
 
 		try {
 

@@ -181,12 +181,12 @@ public class ContactCategoryFragment extends BaseFragment implements OnClickList
 			// onResume then restores the saved keyword, which triggers the watcher again.
 			if (inputSearch.getText().toString().equals("")) {
 				close.setVisibility(View.GONE);
-				AsyncTask1();
+				loadCategories();
 			} else {
 				close.setVisibility(View.VISIBLE);
 				inputSearch.setTextColor(Util.FontColorcode());
 				btn_cancel_lay.setVisibility(View.VISIBLE);
-				AsyncTask2(inputSearch.getText().toString());
+				searchCategories(inputSearch.getText().toString());
 			}
 
 			inputSearch.clearFocus();
@@ -268,12 +268,12 @@ public class ContactCategoryFragment extends BaseFragment implements OnClickList
 					searchtext = inputSearch.getText().toString();
 					if (inputSearch.getText().toString().equals("")) {
 						close.setVisibility(View.GONE);
-						AsyncTask1();
+						loadCategories();
 					} else {
 						btn_cancel_lay.setVisibility(View.VISIBLE);
 						inputSearch.setTextColor(Util.FontColorcode());
 						close.setVisibility(View.VISIBLE);
-						AsyncTask2(inputSearch.getText().toString());
+						searchCategories(inputSearch.getText().toString());
 					}
 
 				}
@@ -438,7 +438,7 @@ public class ContactCategoryFragment extends BaseFragment implements OnClickList
 	/**
 	 * All of this runs synchronously on the calling thread.
 	 */
-	public void AsyncTask1() {
+	public void loadCategories() {
 		try {
 			// The lists are cleared first, so every reload rebuilds them from scratch and they
 			// stay the same length.
@@ -522,7 +522,7 @@ public class ContactCategoryFragment extends BaseFragment implements OnClickList
 
 	}
 
-	public void AsyncTask2(String Keyword) {
+	public void searchCategories(String Keyword) {
 		try {
 
 			title.clear();

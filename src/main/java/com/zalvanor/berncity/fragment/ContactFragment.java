@@ -268,16 +268,16 @@ public class ContactFragment extends BaseFragment implements OnClickListener, On
             if (!keyword_search.equals("")) {
                 if (inputSearch.getText().toString().equals("")) {
                     close.setVisibility(View.GONE);
-                    AsyncTask1(CategoryID);
+                    loadContacts(CategoryID);
                 } else {
                     close.setVisibility(View.VISIBLE);
                     inputSearch.setTextColor(Util.FontColorcode());
                     btn_cancel_lay.setVisibility(View.VISIBLE);
-                    AsyncTask3(CategoryID, keyword_search);
+                    searchContacts(CategoryID, keyword_search);
                 }
             } else {
                 close.setVisibility(View.GONE);
-                AsyncTask1(CategoryID);
+                loadContacts(CategoryID);
             }
 
             cancel.setOnClickListener(new OnClickListener() {
@@ -342,12 +342,12 @@ public class ContactFragment extends BaseFragment implements OnClickListener, On
                     // keyword queries on every change, synchronously on the UI thread.
                     if (inputSearch.getText().length() == 0) {
                         close.setVisibility(View.GONE);
-                        AsyncTask1(CategoryID);
+                        loadContacts(CategoryID);
                     } else {
                         inputSearch.setTextColor(Util.FontColorcode());
                         btn_cancel_lay.setVisibility(View.VISIBLE);
                         close.setVisibility(View.VISIBLE);
-                        AsyncTask3(CategoryID, inputSearch.getText().toString());
+                        searchContacts(CategoryID, inputSearch.getText().toString());
                     }
                 }
 
@@ -491,7 +491,7 @@ public class ContactFragment extends BaseFragment implements OnClickListener, On
      * matches, "No Data Found" is shown briefly. Any exception is logged and the adapter is not
      * replaced.
      */
-    public void AsyncTask3(String CategoryID, String keyword) {
+    public void searchContacts(String CategoryID, String keyword) {
 
         try {
             DBAdapter dba = new DBAdapter(getActivity());
@@ -799,11 +799,11 @@ public class ContactFragment extends BaseFragment implements OnClickListener, On
     }
 
     /**
-     * Does the same as AsyncTask3 without a keyword filter, loading every contact of the category.
+     * Does the same as searchContacts without a keyword filter, loading every contact of the category.
      * Keep both methods' column indices and list order identical, since the click and map handlers
      * read either result the same way.
      */
-    public void AsyncTask1(String CategoryID) {
+    public void loadContacts(String CategoryID) {
 
         try {
             DBAdapter dba = new DBAdapter(getActivity());
@@ -977,7 +977,7 @@ public class ContactFragment extends BaseFragment implements OnClickListener, On
                 }
 
                 // Here the icon flags are computed before the vcard flags, the reverse of
-                // AsyncTask3. Each flag list depends only on its own source list, so the order
+                // searchContacts. Each flag list depends only on its own source list, so the order
                 // does not change the result.
                 for (int m = 0; m < icon_path_logo.size(); m++) {
                     if (icon_path_logo.get(m).toString().equals("")) {
