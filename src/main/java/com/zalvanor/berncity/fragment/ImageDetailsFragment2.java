@@ -188,9 +188,6 @@ public class ImageDetailsFragment2 extends BaseFragment{
             });
 
 
-            int pos = this.pos;
-
-
             ((ViewPager) container).addView(vw, 0);
             return vw;
 
