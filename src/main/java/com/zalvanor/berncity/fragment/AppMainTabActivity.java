@@ -602,13 +602,13 @@ public class AppMainTabActivity extends android.support.v4.app.FragmentActivity 
 	};
 
 	/**
-	 * Builds one tab indicator and registers the spec. module_count picks the tab tag and must
+	 * Builds one tab indicator and registers the spec. module_id picks the tab tag and must
 	 * match the module ids used in onCreate and the tags checked in onTabChanged. Any value
 	 * outside 1 to 16, such as 17, gives the More tab. labelId becomes the indicator's tag, and
 	 * onResume finds the push tab by matching that tag against push_tabName.
 	 */
 	public void addTab1(String labelId, String image_name,
-			Class<?> className, int drawableId, int module_count) {
+			Class<?> className, int drawableId, int module_id) {
 
 		mTabHost.setCurrentTab(-3);
 
@@ -633,37 +633,37 @@ public class AppMainTabActivity extends android.support.v4.app.FragmentActivity 
 				PushNotifyDefaultValue);
 		System.out.println("load push notify value: " + PushNotifyValue);
 
-		if (module_count == 1)
+		if (module_id == 1)
 			spec = mTabHost.newTabSpec("tab_contact_identifier");
-		else if (module_count == 2)
+		else if (module_id == 2)
 			spec = mTabHost.newTabSpec("tab_home_identifier");
-		else if (module_count == 3)
+		else if (module_id == 3)
 			spec = mTabHost.newTabSpec("tab_push_identifier");
-		else if (module_count == 4)
+		else if (module_id == 4)
 			spec = mTabHost.newTabSpec("tab_cms_identifier");
-		else if (module_count == 5)
+		else if (module_id == 5)
 			spec = mTabHost.newTabSpec("tab_events_identifier");
-		else if (module_count == 6)
+		else if (module_id == 6)
 			spec = mTabHost.newTabSpec("tab_document_identifier");
-		else if (module_count == 7)
+		else if (module_id == 7)
 			spec = mTabHost.newTabSpec("tab_imagegallery_identifier");
-		else if (module_count == 8)
+		else if (module_id == 8)
 			spec = mTabHost.newTabSpec("tab_website_identifier");
-		else if (module_count == 9)
+		else if (module_id == 9)
 			spec = mTabHost.newTabSpec("tab_socialmedia_identifier");
-		else if (module_count == 10)
+		else if (module_id == 10)
 			spec = mTabHost.newTabSpec("tab_cms1_identifier");
-		else if (module_count == 11)
+		else if (module_id == 11)
 			spec = mTabHost.newTabSpec("tab_cms2_identifier");
-		else if (module_count == 12)
+		else if (module_id == 12)
 			spec = mTabHost.newTabSpec("tab_imagegallery1_identifier");
-		else if (module_count == 13)
+		else if (module_id == 13)
 			spec = mTabHost.newTabSpec("tab_music_identifier");
-		else if (module_count == 14)
+		else if (module_id == 14)
 			spec = mTabHost.newTabSpec("tab_website1_identifier");
-		else if (module_count == 15)
+		else if (module_id == 15)
 			spec = mTabHost.newTabSpec("tab_parking_identifier");
-		else if (module_count == 16)
+		else if (module_id == 16)
 			spec = mTabHost.newTabSpec("tab_balance_identifier");
 		else
 			spec = mTabHost.newTabSpec("tab_more_identifier");
@@ -728,7 +728,7 @@ public class AppMainTabActivity extends android.support.v4.app.FragmentActivity 
 		}
 
 		// Set id and tag used to find the tab view later
-		tabIndicator.setId(module_count);
+		tabIndicator.setId(module_id);
 		tabIndicator.setTag(labelId);
 
 		spec.setIndicator(tabIndicator);

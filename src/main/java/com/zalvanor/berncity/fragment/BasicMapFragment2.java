@@ -258,12 +258,12 @@ public class BasicMapFragment2 extends BaseFragment {
 				// The current-location marker has no count or address, so the address,
 				// separator and route button are hidden for it.
 				if (!marker.getTitle().equalsIgnoreCase("Current Location")) {
-					TextView tvLat = (TextView) v.findViewById(R.id.tv_title);
+					TextView tvTitle = (TextView) v.findViewById(R.id.tv_title);
 					TextView tvcnt = (TextView) v.findViewById(R.id.tv_count);
 					// title is "<location>count<number>"
 					String[] str2 = (marker.getTitle()).split("count");
 					tvcnt.setText("(" + str2[1] + ")");
-					tvLat.setText(str2[0]);
+					tvTitle.setText(str2[0]);
 					tvcnt.setTextColor(Color.GREEN);
 
 					if (Integer.parseInt(str2[1]) <= 5) {
@@ -273,9 +273,9 @@ public class BasicMapFragment2 extends BaseFragment {
 					TextView tvadd = (TextView) v.findViewById(R.id.tv_address);
 					tvadd.setText(marker.getSnippet());
 				} else {
-					TextView tvLat = (TextView) v.findViewById(R.id.tv_title);
-					tvLat.setPadding(12, 0, 0, 0);
-					tvLat.setText(marker.getTitle());
+					TextView tvTitle = (TextView) v.findViewById(R.id.tv_title);
+					tvTitle.setPadding(12, 0, 0, 0);
+					tvTitle.setText(marker.getTitle());
 					TextView tvadd = (TextView) v.findViewById(R.id.tv_address);
 					tvadd.setVisibility(View.GONE);
 					View vi_sep = (View) v.findViewById(R.id.vi_sep);

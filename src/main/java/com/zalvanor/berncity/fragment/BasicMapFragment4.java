@@ -73,9 +73,9 @@ public class BasicMapFragment4 extends BaseFragment {
 	String title = " ";
 
 	LatLng cur_pos = null;
-	Marker all = null;
+	Marker locationMarker = null;
 	LocationManager locationManager;
-	private Hashtable<String, String> markers2;
+	private Hashtable<String, String> markerLogos;
 	GPSTracker gps;
 	LatLng sourcepoint, TO_DESTINATION;
 	List<LatLng> polyz;
@@ -284,7 +284,7 @@ public class BasicMapFragment4 extends BaseFragment {
 				// splits on it to show the name and to pass the id on, so a name must not contain
 				// that text.
 				String title = locations.get(i) + "contactID" + contact_ids.get(i);
-				all = mMap.addMarker(new MarkerOptions()
+				locationMarker = mMap.addMarker(new MarkerOptions()
 						.icon(BitmapDescriptorFactory
 								.fromResource(R.drawable.mark_red))
 						.position(
@@ -295,7 +295,7 @@ public class BasicMapFragment4 extends BaseFragment {
 						.snippet(city.get(i)));
 
 				// Maps marker id to the contact's logo path, read back in getInfoContents.
-				markers2.put(all.getId(), logo_icons.get(i));
+				markerLogos.put(locationMarker.getId(), logo_icons.get(i));
 
 				// distanceBetween writes metres into results[0]. The int cast truncates, e.g.
 				// 123.9 becomes 123. Without a position every distance stays 0, so the first
@@ -328,7 +328,7 @@ public class BasicMapFragment4 extends BaseFragment {
 							.title(locations.get(minIndex) + "contactID"
 									+ contact_ids.get(minIndex))
 							.snippet(city.get(minIndex)));
-			markers2.put(Currnt.getId(), logo_icons.get(minIndex));
+			markerLogos.put(Currnt.getId(), logo_icons.get(minIndex));
 			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 					Double.parseDouble(latitudes.get(minIndex).toString()),
 					Double.parseDouble(longitudes.get(minIndex).toString())),
@@ -366,9 +366,9 @@ public class BasicMapFragment4 extends BaseFragment {
 			// separator, logo and route button hidden.
 			if (!marker.getTitle().equals("Current Location")) {
 				String str2[] = marker.getTitle().split("contactID");
-				TextView tvLat = ((TextView) myContentsView
+				TextView tvTitle = ((TextView) myContentsView
 						.findViewById(R.id.tv_title));
-				tvLat.setText(str2[0]);
+				tvTitle.setText(str2[0]);
 
 				TextView tvadd = ((TextView) myContentsView
 						.findViewById(R.id.tv_address));
@@ -377,11 +377,11 @@ public class BasicMapFragment4 extends BaseFragment {
 						.findViewById(R.id.logo_image);
 				// The logo shows only for paths ending in ".jpg" or ".png". Without an entry, the
 				// image keeps its layout visibility.
-				if (markers2.get(marker.getId()) != null) {
-					if (markers2.get(marker.getId()).endsWith(".jpg")
-							|| markers2.get(marker.getId()).endsWith(".png")) {
+				if (markerLogos.get(marker.getId()) != null) {
+					if (markerLogos.get(marker.getId()).endsWith(".jpg")
+							|| markerLogos.get(marker.getId()).endsWith(".png")) {
 						image.setVisibility(View.VISIBLE);
-						image.setImageBitmap(Util.ImgBitFromFile(markers2
+						image.setImageBitmap(Util.ImgBitFromFile(markerLogos
 								.get(marker.getId())));
 					} else {
 						image.setVisibility(View.GONE);
@@ -390,10 +390,10 @@ public class BasicMapFragment4 extends BaseFragment {
 			}
 
 			else {
-				TextView tvLat = ((TextView) myContentsView
+				TextView tvTitle = ((TextView) myContentsView
 						.findViewById(R.id.tv_title));
-				tvLat.setTextColor(Color.BLACK);
-				tvLat.setText(marker.getTitle());
+				tvTitle.setTextColor(Color.BLACK);
+				tvTitle.setText(marker.getTitle());
 				TextView tvadd = ((TextView) myContentsView
 						.findViewById(R.id.tv_address));
 				tvadd.setVisibility(View.GONE);
@@ -481,7 +481,7 @@ public class BasicMapFragment4 extends BaseFragment {
 		View v = inflater.inflate(R.layout.basic_demo3_new, container, false);
 
 		// Both collections must exist before setUpMapIfNeeded below, which writes to them.
-		markers2 = new Hashtable<String, String>();
+		markerLogos = new Hashtable<String, String>();
 
 		img = (ImageView) v.findViewById(R.id.popup_h);
 		img.setVisibility(View.INVISIBLE);
